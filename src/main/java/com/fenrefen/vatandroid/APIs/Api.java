@@ -21,7 +21,11 @@ public class Api {
     static HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
     static Retrofit retrofit;
 
-    public static String URL="https://vat.example/api/";
+    /**
+     * The system property "vat.server" (a server root ending in "/") points the app at another
+     * server, such as the stand-in server on this machine; without it the app uses its own.
+     */
+    public static String URL=System.getProperty("vat.server") != null ? System.getProperty("vat.server") + "api/" : "https://vat.example/api/";
 
     public static String URL_test=URL+"v5/";
     public static String URL_test4=URL+"v5/";

@@ -370,8 +370,7 @@ public class BottomBarActivity extends BaseActivity implements View.OnClickListe
                 // first permission in the request; otherwise an error alert is shown.
                 if (AppUtils.cameraPermissionCheck(this) && permissions[0].equalsIgnoreCase(Manifest.permission.CAMERA)) {
                     Intent i1 = new Intent(this, QRScreen.class);
-                    startActivity(i1);
-                    finish();
+                    startActivityForResult(i1, QRActivity.QR_SCANNER_ACTIVITY_RESULT_CODE);
                 } else {
                     AppUtils.showCustomAlert(this, R.string.error, R.string.permission_error);
                 }

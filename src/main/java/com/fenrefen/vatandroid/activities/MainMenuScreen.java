@@ -242,9 +242,7 @@ public class MainMenuScreen extends BaseActivity {
                 startActivity(new Intent(this, UsefulLinksScreen.class));
                 break;
             case 5:
-                // Opens LawsAndRegulationsScreen, not the V2 class, though it uses the V2 extra
-                // key; that screen has to recognise the same key.
-                Intent intent = new Intent(this, LawsAndRegulationsScreen.class);
+                Intent intent = new Intent(this, LawsAndRegulationsScreenV2.class);
                 intent.putExtra(LawsAndRegulationsScreenV2.TAX_AGENT_SCREEN, true);
                 startActivity(intent);
                 break;

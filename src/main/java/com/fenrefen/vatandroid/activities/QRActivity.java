@@ -96,8 +96,7 @@ public class QRActivity extends BottomBarActivity{
                     if(AppUtils.cameraPermissionCheck(QRActivity.this)) {
                         startActivityForResult(new Intent(QRActivity.this, QRScreen.class), QR_SCANNER_ACTIVITY_RESULT_CODE);
                     } else {
-                        // Only the permission is requested here, and the scanner is not opened
-                        // afterwards; the user has to tap again once it is granted.
+                        // The scanner opens from onRequestPermissionsResult once it is granted.
                         AppUtils.askForCameraPermission(QRActivity.this);
                     }
                 } else {
@@ -157,8 +156,8 @@ public class QRActivity extends BottomBarActivity{
                     AppUtils.showCustomAlert(this, R.string.error, R.string.error_check_internet);
                 } else {
 
-                    // here is Captcha functionality
-
+                    // here is Captcha functionality; a typed number is no scanned one
+                    qrScanner=false;
                     showRecaptcha(number.getText().toString(),"");
 
                 }

@@ -58,13 +58,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
             holder.itemView.setSelected(true);
             holder.iv_tick.setVisibility(View.VISIBLE);
             selectedItem = position;
+            holder.position = position;
             isShow = true;
         }
 
 
         // Only rows that do not match the shared selection are cleared; the matching row keeps its
-        // tick and never calls bind, so its stored click position is whatever the holder last
-        // held.
+        // tick and its click position is set above.
         if(!isShow) {
             holder.bind(position);
         }

@@ -124,6 +124,9 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
                 }
 
             } else {
+                // Cleared first, so only an image cell with a value gets the click below.
+                holder.playBt.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
                 if (list.get(position).getValue() != null &&
                         !list.get(position).getValue().isEmpty()) {
                     RequestOptions options = new RequestOptions()
@@ -152,11 +155,6 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
                         }
                     });
                 }
-                // These lines run after the branch above, so the click listener that branch set is
-                // removed again: image cells end up with the play button hidden and no click
-                // action.
-                holder.playBt.setVisibility(View.GONE);
-                holder.itemView.setOnClickListener(null);
 
             }
         }

@@ -62,6 +62,7 @@ public class HealthCareCategoryAdapter extends RecyclerView.Adapter<HealthCareCa
 			holder.itemView.setSelected(true);
 			holder.iv_tick.setVisibility(View.VISIBLE);
 			selectedItem = position;
+			holder.position = position;
 			isShow = true;
 		}
 
@@ -79,10 +80,6 @@ public class HealthCareCategoryAdapter extends RecyclerView.Adapter<HealthCareCa
 	}
 
 
-	/**
-	 * A row that was bound as selected never calls bind, so its position field keeps whatever
-	 * value it had before, 0 for a new holder.
-	 */
 	class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		TextView tv_name;
 		ImageView iv_tick;
@@ -120,7 +117,7 @@ public class HealthCareCategoryAdapter extends RecyclerView.Adapter<HealthCareCa
 			iv_tick.setVisibility(View.VISIBLE);
 
 			if (listener != null) {
-				// Passes the stored position, not the current adapter position.
+				// Passes the position stored at bind time.
 				listener.onItemClick(position);
 			}
 

@@ -152,12 +152,10 @@ public class HealthCare extends AnimationBaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equalsIgnoreCase(Manifest.permission.CAMERA)) {
-                // On grant, the scanner is started without a result code and this screen is
-                // finished, so no scan result comes back here.
+                // On grant, the scanner is started for its result, as when already granted.
                 if (requestCode == CODE_CAMERA_BARCODE) {
                     if (AppUtils.cameraPermissionCheck(this) && permissions[0].equalsIgnoreCase(Manifest.permission.CAMERA)) {
-                        startActivity(new Intent(this, BarcodeScanner.class));
-                        finish();
+                        startActivityForResult(new Intent(this, BarcodeScanner.class), BARCODE_SCANNER_ACTIVITY_RESULT_CODE);
                     } else
                         AppUtils.showCustomAlert(this, R.string.error, R.string.permission_error);
                 }

@@ -238,11 +238,10 @@ public class SearchProduct extends AnimationBaseActivity implements View.OnClick
     public void onItemClick(int position) {
         Intent intent = new Intent(this, HealthMedicine.class);
         if (getIntent().hasExtra(MEDICINES)) {
-            // The position is looked up in the full cached list, not the filtered one, so after a
-            // search it can point to another product.
-            intent.putExtra("medicine", new Gson().toJson(Shared.get().productMedicines.getData().getData().get(position)));
+            // The position is one of the filtered list that the adapter shows.
+            intent.putExtra("medicine", new Gson().toJson(productAdapter.getItem(position)));
         } else if (getIntent().hasExtra(VITAMINS)) {
-            intent.putExtra("medicine", new Gson().toJson(Shared.get().productVitamins.getData().getData().get(position)));
+            intent.putExtra("medicine", new Gson().toJson(productAdapter.getItem(position)));
         }
 
         startActivity(intent);

@@ -263,6 +263,7 @@ public class SmsVerfication extends AnimationBaseActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (AppUtils.checkResponse(response.body(), activity)) {
+                        Shared.get().handleElse = false;
                         Log.i("responce", response.body().toString());
                         UserResponse user = new Gson().fromJson(response.body(), UserResponse.class);
                         try {

@@ -1,0 +1,61 @@
+package com.fenrefen.vatandroid;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+/**
+ * The README's start: runs the stand-in server on this machine, launches the manifest's launcher
+ * activity under Robolectric (the app's host here) and prints each screen the app reaches. Then it
+ * reads a user's actions from standard input, one a line:
+ * tap TEXT-OR-ID | type ID TEXT | back | wait SECONDS | allow | deny | scan CODE | photo FILE |
+ * touch ID X Y | screen | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("stand-in server: " + AppDriver.server().port());
+        AppDriver app = new AppDriver(true).launch();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split(" ", 2);
+            String arg = w.length > 1 ? w[1] : "";
+            try {
+                switch (w[0]) {
+                    case "tap": app.tap(arg); break;
+                    case "type": app.type(arg.split(" ", 2)[0], arg.contains(" ") ? arg.split(" ", 2)[1] : ""); break;
+                    case "back": app.back(); break;
+                    case "wait": app.waitSeconds(Integer.parseInt(arg)); break;
+                    case "allow": app.permission(true); break;
+                    case "deny": app.permission(false); break;
+                    case "scan": app.scan(arg); break;
+                    case "photo": app.photo(new File(arg)); break;
+                    case "touch": {
+                        String[] t = arg.split(" ");
+                        app.touch(t[0], Float.parseFloat(t[1]), Float.parseFloat(t[2]));
+                        break;
+                    }
+                    case "screen": System.out.println(app.screen()); break;
+                    case "quit": return;
+                    case "": break;
+                    default: System.out.println("? tap, type, back, wait, allow, deny, scan, photo, touch, screen, quit");
+                }
+            } catch (Throwable t) {
+                System.out.println("! " + t.getMessage());
+            }
+        }
+    }
+}
