@@ -15,7 +15,7 @@ public class HtmlTextView extends TextView {
     }
 
     public void setHtml(String html) {
-        setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+        setText(Html.fromHtml(html));
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

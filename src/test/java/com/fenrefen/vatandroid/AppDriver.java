@@ -140,6 +140,7 @@ public class AppDriver {
             while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
                 Intent i = next.intent;
                 ComponentName c = resolvesInApp(i);
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) continue;
                 if (c == null) {
                     outside.add(i);
                     say("[leaves the app: " + i.getAction() + " " + (i.getData() == null ? "" : i.getData()) + "]");
