@@ -1,0 +1,45 @@
+package com.fenrefen.vatandroid;
+
+import android.content.Intent;
+
+import com.fenrefen.vatandroid.Shared.Shared;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+import server.StandInServer;
+
+/**
+ * Base of the tests: one stand-in server for the JVM (Api reads its address from "vat.server"),
+ * a device in English with no app state left from an earlier test, and the app driven as a user
+ * would through AppDriver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        server = AppDriver.server();
+        Locale.setDefault(Locale.US);
+        Shared.reset();
+        Shared.isReportSubmit = false;
+        Shared.versionFlag = true;
+    }
+
+    /** The app from its launcher, the camera permission allowed, the language chosen. */
+    protected AppDriver startApp(String language) {
+        AppDriver app = new AppDriver(false).launch().permission(true);
+        app.tap(language).tap("toolbar_button_done");
+        return app;
+    }
+
+    /** One screen of the app, opened by an intent naming it (as the manifest registers it). */
+    protected AppDriver open(Class<?> screen) {
+        return new AppDriver(false).start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+}
