@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -117,7 +116,22 @@ public final class StandInServer {
                 serve(exchange);
             }
         });
-        http.start();
+        // The dispatcher thread inherits the daemon flag of the thread that starts the server, so
+        // starting it from a daemon thread keeps a server left running from holding the JVM open.
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                http.start();
+            }
+        }, "stand-in-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while starting the stand-in server", e);
+        }
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks any free port. */
@@ -560,12 +574,16 @@ public final class StandInServer {
                 return readinessTracker(r);
             }
         });
-        postRoutes.put(STORE_READINESS, new Route() {
+        Route storeReadiness = new Route() {
             @Override
             public JsonElement handle(Request r) throws Refusal {
                 return storeReadiness(r);
             }
-        });
+        };
+        // HttpService names this path with a trailing space; OkHttp trims it off the URL, while
+        // a client that keeps it sends "%20".
+        postRoutes.put(STORE_READINESS, storeReadiness);
+        postRoutes.put(STORE_READINESS.trim(), storeReadiness);
     }
 
     // ---------------------------------------------------------------- content
