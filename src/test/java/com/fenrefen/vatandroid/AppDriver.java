@@ -204,7 +204,7 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder("=== " + a.getClass().getSimpleName() + "\n");
         texts(a.getWindow().getDecorView(), sb);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
+            if (onScreen(d)) {
                 sb.append("  --- dialog\n");
                 texts(d.getWindow().getDecorView(), sb);
             }
@@ -241,11 +241,16 @@ public class AppDriver {
         }
     }
 
+    /** A dialog shows while its screen is the current one (a closed screen's dialog is gone). */
+    boolean onScreen(Dialog d) {
+        return d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == current());
+    }
+
     List<View> roots() {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) roots.add(dialogs.get(i).getWindow().getDecorView());
+            if (onScreen(dialogs.get(i))) roots.add(dialogs.get(i).getWindow().getDecorView());
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;
     }

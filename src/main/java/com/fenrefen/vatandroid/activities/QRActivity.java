@@ -35,8 +35,8 @@ public class QRActivity extends BottomBarActivity{
     EditText number;
     String randomString;
     /**
-     * Set to true only by a successful scan result and never reset, so once a scan succeeds, later
-     * manual submissions in the same instance also take the scan branch in startDetailActivity.
+     * Set to true by a successful scan result and back to false by a typed submission, so
+     * startDetailActivity sends each as what it is.
      */
     Boolean qrScanner=false;
     /**
