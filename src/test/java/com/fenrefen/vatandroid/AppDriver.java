@@ -317,7 +317,15 @@ public class AppDriver {
         return settle();
     }
 
+    /** The device's back button: an open dialog takes it first, as on a phone. */
     public AppDriver back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (onScreen(dialogs.get(i))) {
+                dialogs.get(i).onBackPressed();
+                return settle();
+            }
+        }
         current().onBackPressed();
         return settle();
     }
