@@ -213,6 +213,7 @@ public class MyReport extends BottomBarActivity implements View.OnClickListener 
 
                 }else {
                     layout_no_reports.setVisibility(View.GONE);
+                    openReportList.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -226,6 +227,7 @@ public class MyReport extends BottomBarActivity implements View.OnClickListener 
 
                 }else {
                     layout_no_reports.setVisibility(View.GONE);
+                    closeReportList.setVisibility(View.VISIBLE);
                 }
             }
 

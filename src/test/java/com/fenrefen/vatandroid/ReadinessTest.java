@@ -1,0 +1,68 @@
+package com.fenrefen.vatandroid;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+
+import com.fenrefen.vatandroid.activities.MainMenuScreen;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The readiness tracker behind the main menu's account icon (issue 11). */
+@Config(qualifiers = "h2000dp") // the whole tracker, an open section and the Save button on one screen
+public class ReadinessTest extends AppTestBase {
+
+    /** The row (list cell) that holds the text. */
+    private static ViewGroup row(AppDriver app, String text) {
+        View v = app.find(text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return (ViewGroup) v;
+    }
+
+    private static boolean ticked(AppDriver app, String option) {
+        return ((Checkable) row(app, option).findViewById(R.id.btn1)).isChecked();
+    }
+
+    private static EditText field(AppDriver app, String label) {
+        return row(app, label).findViewById(R.id.textField);
+    }
+
+    @Test
+    public void trackerIsSavedAndLoadsAgainWithTheAnswers() {
+        startApp("English");
+        AppDriver app = open(MainMenuScreen.class).tap("account");
+        assertTrue(app.screen(), app.screen().startsWith("=== LoginScreen"));
+        app.type("et_username", "waha").type("et_password", "Ready2027").tap("toolbar_button_done");
+        assertTrue(app.screen(), app.screen().startsWith("=== ReadinessScreen") && app.screen().contains("[title] VAT readiness tracker"));
+
+        app.tap("Registration").tap("Application in progress");
+        app.tap("Systems and invoices").tap("Accounting system calculates VAT").tap("Other");
+        field(app, "Other").setText("E-invoicing portal");
+        field(app, "VAT contact person").setText("Huda Saleh");
+        field(app, "What help do you need?").setText("Training for the sales team");
+        app.tap("Save");
+        assertTrue(app.screen(), app.screen().contains("Please accept the agreement before saving."));
+        app.tap("OK").tap("termsText").tap("Save");
+        assertTrue(app.screen(), app.screen().contains("[content_text] Readiness form saved"));
+
+        app.tap("OK").back();
+        assertTrue(app.screen(), app.screen().startsWith("=== MainMenuScreen"));
+        app.tap("account");
+        assertTrue(app.screen(), app.screen().startsWith("=== ReadinessScreen"));
+        assertEquals("Huda Saleh", field(app, "VAT contact person").getText().toString());
+        assertEquals("Training for the sales team", field(app, "What help do you need?").getText().toString());
+        app.tap("Registration");
+        assertTrue(ticked(app, "Application in progress"));
+        assertFalse(ticked(app, "Yes, registered"));
+        app.tap("Systems and invoices");
+        assertTrue(ticked(app, "Accounting system calculates VAT") && ticked(app, "Other"));
+        assertFalse(ticked(app, "Tax invoices show the VAT number"));
+        assertEquals("E-invoicing portal", field(app, "Other").getText().toString());
+    }
+}
