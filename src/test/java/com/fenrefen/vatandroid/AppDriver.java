@@ -9,9 +9,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -177,6 +181,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 30000;
         while (still < 25 && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View root : roots()) animate(root);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
@@ -195,6 +200,16 @@ public class AppDriver {
         if (print && !before.equals(shown)) System.out.println(before);
         shown = before;
         return this;
+    }
+
+    /** Robolectric draws no frames, so a view's animation is stepped here as a frame would. */
+    void animate(View v) {
+        Animation a = v.getAnimation();
+        if (a != null && !a.hasEnded()) a.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) animate(g.getChildAt(i));
+        }
     }
 
     /** The current screen: the activity's name, then each text on it and on its open dialogs. */
@@ -224,6 +239,7 @@ public class AppDriver {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
             if (s.isEmpty() && v instanceof EditText && t.getHint() != null) s = "(" + t.getHint() + ")";
+            else if (t.getTransformationMethod() instanceof PasswordTransformationMethod) s = s.replaceAll(".", "•");
             if (!s.isEmpty()) sb.append("  ").append(idName(v)).append(s.replace('\n', ' ')).append('\n');
         }
         if (v instanceof ViewGroup) {

@@ -1,9 +1,14 @@
 package com.fenrefen.vatandroid;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,7 +19,7 @@ import java.io.InputStreamReader;
  * activity under Robolectric (the app's host here) and prints each screen the app reaches. Then it
  * reads a user's actions from standard input, one a line:
  * tap TEXT-OR-ID | type ID TEXT | back | wait SECONDS | allow | deny | scan CODE | photo FILE |
- * touch ID X Y | screen | quit
+ * touch ID X Y | open ACTIVITY (an intent naming a registered activity) | screen | quit
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -24,6 +29,15 @@ public class AppStart {
         org.junit.runner.Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The manifest's activity whose class name ends with the given one, e.g. MainMenuScreen. */
+    static String activityNamed(String name) throws Exception {
+        for (ActivityInfo a : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.endsWith("." + name)) return a.name;
+        }
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
     }
 
     @Test
@@ -51,10 +65,11 @@ public class AppStart {
                         app.touch(t[0], Float.parseFloat(t[1]), Float.parseFloat(t[2]));
                         break;
                     }
+                    case "open": app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), activityNamed(arg))); break;
                     case "screen": System.out.println(app.screen()); break;
                     case "quit": return;
                     case "": break;
-                    default: System.out.println("? tap, type, back, wait, allow, deny, scan, photo, touch, screen, quit");
+                    default: System.out.println("? tap, type, back, wait, allow, deny, scan, photo, touch, open, screen, quit");
                 }
             } catch (Throwable t) {
                 System.out.println("! " + t.getMessage());
