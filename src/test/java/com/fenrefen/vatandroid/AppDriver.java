@@ -14,10 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -205,7 +205,7 @@ public class AppDriver {
     /** Robolectric draws no frames, so a view's animation is stepped here as a frame would. */
     void animate(View v) {
         Animation a = v.getAnimation();
-        if (a != null && !a.hasEnded()) a.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        if (a != null && !a.hasEnded()) a.getTransformation(SystemClock.uptimeMillis(), new Transformation());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) animate(g.getChildAt(i));
@@ -238,9 +238,12 @@ public class AppDriver {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
-            if (s.isEmpty() && v instanceof EditText && t.getHint() != null) s = "(" + t.getHint() + ")";
+            if (s.isEmpty() && (v instanceof EditText || t.getHint() != null)) s = "(" + (t.getHint() == null ? "" : t.getHint()) + ")";
             else if (t.getTransformationMethod() instanceof PasswordTransformationMethod) s = s.replaceAll(".", "•");
             if (!s.isEmpty()) sb.append("  ").append(idName(v)).append(s.replace('\n', ' ')).append('\n');
+        } else if (v instanceof ImageView && v.getId() != View.NO_ID && v.hasOnClickListeners()) {
+            CharSequence d = v.getContentDescription();
+            sb.append("  ").append(idName(v)).append("(").append(d == null ? "image" : d).append(")\n");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
