@@ -71,8 +71,17 @@ public class AppDriver {
     final boolean print;
     String lastToast;
 
+    /** The drivers of the running test, whose screens close when it ends (as the process would). */
+    static final List<AppDriver> LIVE = new ArrayList<>();
+
     public AppDriver(boolean print) {
         this.print = print;
+        LIVE.add(this);
+    }
+
+    /** Stops and destroys every screen still open. */
+    public void closeAll() {
+        while (!stack.isEmpty()) close(lastOf(), false);
     }
 
     /** Starts the manifest's launcher activity. */
@@ -202,10 +211,16 @@ public class AppDriver {
         return this;
     }
 
-    /** Robolectric draws no frames, so a view's animation is stepped here as a frame would. */
+    /**
+     * Robolectric draws no frames, so a view's (finite) animation is run to its end here, as on a
+     * device with animations off; its listeners hear it end.
+     */
     void animate(View v) {
         Animation a = v.getAnimation();
-        if (a != null && !a.hasEnded()) a.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+        if (a != null && !a.hasEnded() && a.getRepeatCount() != Animation.INFINITE) {
+            if (a.getStartTime() == Animation.START_ON_FIRST_FRAME) a.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+            a.getTransformation(a.getStartTime() + a.getStartOffset() + a.getDuration(), new Transformation());
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) animate(g.getChildAt(i));

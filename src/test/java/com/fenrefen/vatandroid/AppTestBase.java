@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.fenrefen.vatandroid.Shared.Shared;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,13 @@ public abstract class AppTestBase {
         Shared.reset();
         Shared.isReportSubmit = false;
         Shared.versionFlag = true;
+    }
+
+    /** Screens left open would stay registered with the app's event bus into the next test. */
+    @After
+    public void closeScreens() {
+        for (AppDriver app : AppDriver.LIVE) app.closeAll();
+        AppDriver.LIVE.clear();
     }
 
     /** The app from its launcher, the camera permission allowed, the language chosen. */
