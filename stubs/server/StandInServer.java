@@ -245,12 +245,7 @@ public final class StandInServer {
                 request.path = path;
                 known = true;
                 if ("GET".equals(request.method)) {
-                    route = new Route() {
-                        @Override
-                        public JsonElement handle(Request r) throws Refusal {
-                            return userTimeline(r);
-                        }
-                    };
+                    route = this::userTimeline;
                 }
             }
 
@@ -451,19 +446,9 @@ public final class StandInServer {
         // Content pages named in the data file, served as they are, in the request's language.
         final JsonObject pages = data.getAsJsonObject("pages");
         for (final String path : pages.keySet()) {
-            getRoutes.put(path, new Route() {
-                @Override
-                public JsonElement handle(Request r) {
-                    return page(pages.get(path), r.lang);
-                }
-            });
+            getRoutes.put(path, r -> page(pages.get(path), r.lang));
         }
-        getRoutes.put("get-main-menu", new Route() {
-            @Override
-            public JsonElement handle(Request r) {
-                return mainMenu(r.lang);
-            }
-        });
+        getRoutes.put("get-main-menu", r -> mainMenu(r.lang));
         getRoutes.put("list-categories", new Route() {
             @Override
             public JsonElement handle(Request r) {
@@ -480,107 +465,27 @@ public final class StandInServer {
                 return list;
             }
         });
-        getRoutes.put("v2/categories", new Route() {
-            @Override
-            public JsonElement handle(Request r) {
-                return localise(data.get("health_categories"), r.lang);
-            }
-        });
-        getRoutes.put("list-regions", new Route() {
-            @Override
-            public JsonElement handle(Request r) {
-                return regions(r.lang);
-            }
-        });
-        getRoutes.put("list-cities", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return cities(r);
-            }
-        });
-        getRoutes.put("users//media/recent/", new Route() {
-            @Override
-            public JsonElement handle(Request r) {
-                return localise(data.get("instagram_media"), r.lang);
-            }
-        });
+        getRoutes.put("v2/categories", r -> localise(data.get("health_categories"), r.lang));
+        getRoutes.put("list-regions", r -> regions(r.lang));
+        getRoutes.put("list-cities", this::cities);
+        getRoutes.put("users//media/recent/", r -> localise(data.get("instagram_media"), r.lang));
 
-        postRoutes.put("v2/prefetch-products", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return products(r);
-            }
-        });
-        postRoutes.put("QR", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return taxpayerLookup(r);
-            }
-        });
-        Route sendSms = new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return sendSms(r);
-            }
-        };
+        postRoutes.put("v2/prefetch-products", this::products);
+        postRoutes.put("QR", this::taxpayerLookup);
+        Route sendSms = this::sendSms;
         postRoutes.put("sendSms", sendSms);
         postRoutes.put("SendSMS", sendSms);
-        postRoutes.put("verifySms", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return verifySms(r);
-            }
-        });
-        Route userByMobile = new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return userByMobile(r);
-            }
-        };
+        postRoutes.put("verifySms", this::verifySms);
+        Route userByMobile = this::userByMobile;
         postRoutes.put("get-user-by-mobile", userByMobile);
         postRoutes.put("v2/get-user-by-mobile", userByMobile);
-        postRoutes.put("user/register", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return register(r);
-            }
-        });
-        postRoutes.put("report-image", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return reportImage(r);
-            }
-        });
-        postRoutes.put("add-report", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return addReport(r);
-            }
-        });
-        postRoutes.put("get-reports", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return getReports(r);
-            }
-        });
-        postRoutes.put("user/login", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return login(r);
-            }
-        });
-        postRoutes.put("vat-e-service/get-readiness-tracker-v3", new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return readinessTracker(r);
-            }
-        });
-        Route storeReadiness = new Route() {
-            @Override
-            public JsonElement handle(Request r) throws Refusal {
-                return storeReadiness(r);
-            }
-        };
+        postRoutes.put("user/register", this::register);
+        postRoutes.put("report-image", this::reportImage);
+        postRoutes.put("add-report", this::addReport);
+        postRoutes.put("get-reports", this::getReports);
+        postRoutes.put("user/login", this::login);
+        postRoutes.put("vat-e-service/get-readiness-tracker-v3", this::readinessTracker);
+        Route storeReadiness = this::storeReadiness;
         // HttpService names this path with a trailing space; OkHttp trims it off the URL, while
         // a client that keeps it sends "%20".
         postRoutes.put(STORE_READINESS, storeReadiness);

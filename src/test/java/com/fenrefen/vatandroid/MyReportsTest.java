@@ -59,7 +59,7 @@ public class MyReportsTest extends AppTestBase {
     }
 
     /** The markers on the screen's map (its GoogleMap field). */
-    private static List<Marker> markers(Object screen) throws Exception {
+    static List<Marker> markers(Object screen) throws Exception {
         for (Field f : screen.getClass().getDeclaredFields()) {
             if (f.getType().getSimpleName().equals("GoogleMap")) {
                 f.setAccessible(true);

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,20 +57,6 @@ public class ReportTest extends AppTestBase {
         app.type("et_description", "The invoice shows another company's VAT number.");
     }
 
-    /** The markers on the screen's map (its GoogleMap field). */
-    private static List<Marker> markers(Object screen) throws Exception {
-        for (Field f : screen.getClass().getDeclaredFields()) {
-            if (f.getType().getSimpleName().equals("GoogleMap")) {
-                f.setAccessible(true);
-                Field markers = f.getType().getDeclaredField("markers");
-                markers.setAccessible(true);
-                @SuppressWarnings("unchecked") List<Marker> list = (List<Marker>) markers.get(f.get(screen));
-                return list;
-            }
-        }
-        throw new AssertionError("no map on " + screen);
-    }
-
     @Test
     public void signedInUserFilesAReportWithTwoPhotosAndSeesItInMyReports() throws Exception {
         AppDriver app = reportForm("Wrong VAT number on an invoice");
@@ -108,7 +93,7 @@ public class ReportTest extends AppTestBase {
                 && details.contains("[report_company_name] Blue Shop") && details.contains("[tax_number] 300123456700003")
                 && details.contains("[regionAddress] Makkah") && details.contains("[townAddress] Jeddah")
                 && details.contains("[description] The invoice shows another company's VAT number."));
-        List<Marker> markers = markers(app.current());
+        List<Marker> markers = MyReportsTest.markers(app.current());
         assertEquals(1, markers.size());
         assertEquals(Double.parseDouble(at.group(1)), markers.get(0).getPosition().latitude, 1e-4);
         assertEquals(Double.parseDouble(at.group(2)), markers.get(0).getPosition().longitude, 1e-4);
