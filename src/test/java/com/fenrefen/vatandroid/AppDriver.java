@@ -3,19 +3,24 @@ package com.fenrefen.vatandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -232,6 +237,7 @@ public class AppDriver {
         Activity a = current();
         if (a == null) return "=== (no screen: the app has closed)";
         StringBuilder sb = new StringBuilder("=== " + a.getClass().getSimpleName() + "\n");
+        mark = "";
         texts(a.getWindow().getDecorView(), sb);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (onScreen(d)) {
@@ -248,22 +254,55 @@ public class AppDriver {
         return screen();
     }
 
+    /** A tick to print before the next text: "[x] " or "[ ] ". */
+    String mark = "";
+
     void texts(View v, StringBuilder sb) {
         if (!v.isShown()) return;
+        if (v instanceof Checkable) mark = ((Checkable) v).isChecked() ? "[x] " : "[ ] ";
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
             if (s.isEmpty() && (v instanceof EditText || t.getHint() != null)) s = "(" + (t.getHint() == null ? "" : t.getHint()) + ")";
             else if (t.getTransformationMethod() instanceof PasswordTransformationMethod) s = s.replaceAll(".", "•");
-            if (!s.isEmpty()) sb.append("  ").append(idName(v)).append(s.replace('\n', ' ')).append('\n');
+            if (!s.isEmpty()) {
+                sb.append("  ").append(mark).append(idName(v)).append(s.replace('\n', ' ')).append('\n');
+                mark = "";
+            }
         } else if (v instanceof ImageView && v.getId() != View.NO_ID && v.hasOnClickListeners()) {
             CharSequence d = v.getContentDescription();
             sb.append("  ").append(idName(v)).append("(").append(d == null ? "image" : d).append(")\n");
+        } else if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            sb.append("  ").append(idName(v)).append("(web page ").append(((WebView) v).getUrl()).append(")\n");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+            // A list whose rows hold "Selected" ticks, some shown and some not, is a choice: each row shows whether it is chosen.
+            List<String> ticks = new ArrayList<>();
+            for (int i = 0; i < g.getChildCount(); i++) ticks.add(g instanceof AdapterView || g instanceof RecyclerView ? tickMark(g.getChildAt(i)) : "");
+            boolean choice = ticks.contains("[x] ") && ticks.contains("[ ] ");
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (choice) mark = ticks.get(i);
+                texts(g.getChildAt(i), sb);
+            }
         }
+    }
+
+    /** "[x] " or "[ ] " for a list row by its "Selected" tick (shown, or hidden or empty), "" for a row with none. */
+    static String tickMark(View row) {
+        ImageView t = tick(row);
+        return t == null ? "" : t.getVisibility() == View.VISIBLE && t.getDrawable() != null ? "[x] " : "[ ] ";
+    }
+
+    /** The image described as "Selected" in a list row, shown or not. */
+    static ImageView tick(View v) {
+        CharSequence d = v.getContentDescription();
+        if (v instanceof ImageView && d != null && d.toString().equals(v.getContext().getString(R.string.cell_selected))) return (ImageView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView t = tick(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
     }
 
     static String idName(View v) {
@@ -275,9 +314,11 @@ public class AppDriver {
         }
     }
 
-    /** A dialog shows while its screen is the current one (a closed screen's dialog is gone). */
+    /** A dialog shows while the screen it was opened on is the current one (a closed screen's dialog is gone). */
     boolean onScreen(Dialog d) {
-        return d.isShowing() && d.getWindow() != null && (d.getOwnerActivity() == null || d.getOwnerActivity() == current());
+        Context c = d.getOwnerActivity() != null ? d.getOwnerActivity() : d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || c == current());
     }
 
     List<View> roots() {

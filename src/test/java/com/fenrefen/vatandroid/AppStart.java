@@ -9,6 +9,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,8 +21,10 @@ import java.io.InputStreamReader;
  * reads a user's actions from standard input, one a line:
  * tap TEXT-OR-ID | type ID TEXT | back | wait SECONDS | allow | deny | scan CODE | photo FILE |
  * touch ID X Y | open ACTIVITY (an intent naming a registered activity) | screen | quit
+ * The driver doesn't scroll, so the device's screen is tall enough to hold every screen's rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
 public class AppStart {
 
     public static void main(String[] args) {

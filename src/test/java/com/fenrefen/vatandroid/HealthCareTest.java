@@ -32,7 +32,9 @@ public class HealthCareTest extends AppTestBase {
         app.tap("Ibuprofen 400");
         assertShows(app, "=== HealthMedicine", "[registration_no] 0101-4410", "[size_text] Box of 20", "[price] 9.75");
 
-        app.back().back().tap("layout_productType").tap("Medical devices").tap("toolbar_button_done");
+        app.back().back().tap("layout_productType");
+        assertShows(app, "[x] [tv_name] Medicines", "[ ] [tv_name] Vitamins");
+        app.tap("Medical devices").tap("toolbar_button_done");
         assertShows(app, "=== HealthCare", "Coming Soon");
         app.tap("OK").tap("iv_barcode_scanner");
         assertTrue(app.screen(), app.screen().startsWith("=== BarcodeScanner"));

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -12,7 +11,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 12 and 17-19 of issue 9: What is VAT, the media center, the Twitter feed, videos and the
@@ -86,8 +84,6 @@ public class MediaTest extends AppTestBase {
         AppDriver app = startApp("English").tap("Videos");
         shows(app, "VideosScreen", "VAT in two minutes", "How to register for VAT", "What a tax invoice must show");
         app.tap("How to register for VAT");
-        shows(app, "WebActivity", "[toolbarTitle] How to register for VAT");
-        assertEquals("https://www.youtube.com/watch?v=vat-register-02",
-                shadowOf((WebView) app.find("web")).getLastLoadedUrl());
+        shows(app, "WebActivity", "[toolbarTitle] How to register for VAT", "[web] (web page https://www.youtube.com/watch?v=vat-register-02)");
     }
 }

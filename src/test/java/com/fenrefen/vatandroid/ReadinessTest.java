@@ -2,7 +2,6 @@ package com.fenrefen.vatandroid;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.EditText;
 
 import com.fenrefen.vatandroid.activities.MainMenuScreen;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The readiness tracker behind the main menu's account icon (issue 11). */
@@ -23,10 +21,6 @@ public class ReadinessTest extends AppTestBase {
         View v = app.find(text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
         return (ViewGroup) v;
-    }
-
-    private static boolean ticked(AppDriver app, String option) {
-        return ((Checkable) row(app, option).findViewById(R.id.btn1)).isChecked();
     }
 
     private static EditText field(AppDriver app, String label) {
@@ -48,7 +42,9 @@ public class ReadinessTest extends AppTestBase {
         field(app, "What help do you need?").setText("Training for the sales team");
         app.tap("Save");
         assertTrue(app.screen(), app.screen().contains("Please accept the agreement before saving."));
-        app.tap("OK").tap("termsText").tap("Save");
+        app.tap("OK").tap("termsText");
+        assertTrue(app.screen(), app.screen().contains("[x] [termsText]"));
+        app.tap("Save");
         assertTrue(app.screen(), app.screen().contains("[content_text] Readiness form saved"));
 
         app.tap("OK").back();
@@ -58,11 +54,11 @@ public class ReadinessTest extends AppTestBase {
         assertEquals("Huda Saleh", field(app, "VAT contact person").getText().toString());
         assertEquals("Training for the sales team", field(app, "What help do you need?").getText().toString());
         app.tap("Registration");
-        assertTrue(ticked(app, "Application in progress"));
-        assertFalse(ticked(app, "Yes, registered"));
+        assertTrue(app.screen(), app.screen().contains("[x] [checkText] Application in progress\n  [ ] [checkText] Not yet applied"));
+        assertTrue(app.screen(), app.screen().contains("[ ] [checkText] Yes, registered"));
         app.tap("Systems and invoices");
-        assertTrue(ticked(app, "Accounting system calculates VAT") && ticked(app, "Other"));
-        assertFalse(ticked(app, "Tax invoices show the VAT number"));
+        assertTrue(app.screen(), app.screen().contains("[ ] [checkText] Tax invoices show the VAT number\n  [x] [checkText] Accounting system calculates VAT"));
+        assertTrue(app.screen(), app.screen().contains("[x] [checkText] Other"));
         assertEquals("E-invoicing portal", field(app, "Other").getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Filing a violation report on ReportMainScreen (issue 8). */
+@Config(qualifiers = "h2400dp") // the screen the start runs on: a tall map
 public class ReportTest extends AppTestBase {
 
     @Rule
@@ -64,7 +66,7 @@ public class ReportTest extends AppTestBase {
         fillPlaceAndDescription(app);
         assertTrue(app.screen(), app.screen().contains("[tv_region] Makkah") && app.screen().contains("[tv_city] Jeddah"));
         Matcher at = Pattern.compile("\\[tv_location\\] (-?[0-9.]+),(-?[0-9.]+)").matcher(app.screen());
-        assertTrue(app.screen(), at.find());
+        assertTrue(app.screen(), at.find() && Math.abs(Double.parseDouble(at.group(1))) <= 85 && Math.abs(Double.parseDouble(at.group(2))) <= 180);
 
         app.tap("bt_attachment").tap("Camera").photo(png("shelf.png", 0xFF0000));
         app.tap("bt_attachment").tap("Gallery").photo(png("invoice.png", 0x00FF00));

@@ -45,6 +45,7 @@ public class SettingsTest extends AppTestBase {
         app.tap("Yes");
         assertNull(loginPref());
         assertScreen(app, "HomeScreen"); // MyReport, signed out, goes home
+        assertFalse(app.screen(), app.screen().contains("Are you sure"));
         assertFalse(settings(app).screen().contains("[text] Log Out"));
     }
 

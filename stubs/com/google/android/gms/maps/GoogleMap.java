@@ -2,8 +2,10 @@
 // onMapReady without the Google Play services app, a host that is not here, so a plain map is used.
 // The map keeps its markers, camera (target and zoom), style and click listener. Its view draws
 // the markers as red dots on a plain background, placed around the camera target at
-// 256 * 2^zoom / 360 pixels per degree; a tap on the view reaches the OnMapClickListener with the
-// LatLng under the finger. The camera moves at once (animateCamera does not animate).
+// 256 * 2^zoom / 360 pixels per degree, or more where the view is taller than the world's 170
+// degrees (+-85) at that zoom; a tap on the view reaches the OnMapClickListener with the LatLng
+// under the finger, on the globe: the longitude wraps round to within +-180 and the latitude stays
+// within +-85, where a map's world ends. The camera moves at once (animateCamera does not animate).
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -78,7 +80,7 @@ public final class GoogleMap {
             paint.setColor(Color.RED);
         }
 
-        private float pixelsPerDegree() { return (float) (256 * Math.pow(2, zoom) / 360); }
+        private float pixelsPerDegree() { return Math.max((float) (256 * Math.pow(2, zoom) / 360), getHeight() / 170f); }
 
         @Override
         protected void onDraw(Canvas canvas) {
@@ -93,8 +95,9 @@ public final class GoogleMap {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP && clickListener != null) {
-                clickListener.onMapClick(new LatLng(target.latitude - (event.getY() - getHeight() / 2f) / pixelsPerDegree(),
-                        target.longitude + (event.getX() - getWidth() / 2f) / pixelsPerDegree()));
+                double latitude = target.latitude - (event.getY() - getHeight() / 2f) / pixelsPerDegree();
+                double longitude = target.longitude + (event.getX() - getWidth() / 2f) / pixelsPerDegree();
+                clickListener.onMapClick(new LatLng(Math.max(-85, Math.min(85, latitude)), ((longitude + 180) % 360 + 360) % 360 - 180));
             }
             return true;
         }
