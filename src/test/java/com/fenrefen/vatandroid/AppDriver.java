@@ -250,10 +250,6 @@ public class AppDriver {
         return sb.toString();
     }
 
-    public String text() {
-        return screen();
-    }
-
     /** A tick to print before the next text: "[x] " or "[ ] ". */
     String mark = "";
 
@@ -277,7 +273,8 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            // A list whose rows hold "Selected" ticks, some shown and some not, is a choice: each row shows whether it is chosen.
+            // A list whose rows hold "Selected" ticks, some shown and some not, is a choice: each
+            // row shows whether it is chosen.
             List<String> ticks = new ArrayList<>();
             for (int i = 0; i < g.getChildCount(); i++) ticks.add(g instanceof AdapterView || g instanceof RecyclerView ? tickMark(g.getChildAt(i)) : "");
             boolean choice = ticks.contains("[x] ") && ticks.contains("[ ] ");

@@ -14,6 +14,8 @@ import java.util.Locale;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertTrue;
+
 /**
  * Base of the tests: one stand-in server for the JVM (Api reads its address from "vat.server"),
  * a device in English with no app state left from an earlier test, and the app driven as a user
@@ -49,5 +51,17 @@ public abstract class AppTestBase {
     /** One screen of the app, opened by an intent naming it (as the manifest registers it). */
     protected AppDriver open(Class<?> screen) {
         return new AppDriver(false).start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The screen on top holds each of the texts. */
+    static void assertShows(AppDriver app, String... texts) {
+        String screen = app.screen();
+        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + screen, screen.contains(t));
+    }
+
+    /** The screen on top is this activity and holds each of the texts. */
+    static void shows(AppDriver app, String screen, String... texts) {
+        assertTrue(app.screen(), app.screen().startsWith("=== " + screen + "\n"));
+        assertShows(app, texts);
     }
 }

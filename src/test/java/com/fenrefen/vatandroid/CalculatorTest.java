@@ -10,11 +10,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 10, jobs 1 and 2: the Calculator tab and the company VAT calculator of the More menu. */
 public class CalculatorTest extends AppTestBase {
 
-    static void assertShows(AppDriver app, String... texts) {
-        String screen = app.screen();
-        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + screen, screen.contains(t));
-    }
-
     @Test
     public void calculatorTabAddsFifteenPercentAndClears() {
         AppDriver app = startApp("English").tap("calculatorButton");

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -24,12 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "h2400dp")
 public class ContentScreensTest extends AppTestBase {
-
-    static void shows(AppDriver app, String screen, String... texts) {
-        String s = app.screen();
-        assertTrue(s, s.startsWith("=== " + screen + "\n"));
-        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + s, s.contains(t));
-    }
 
     AppDriver fromMore(String row) {
         return startApp("English").tap("moreButton").tap(row);

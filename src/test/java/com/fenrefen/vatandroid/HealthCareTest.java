@@ -11,11 +11,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class HealthCareTest extends AppTestBase {
 
-    static void assertShows(AppDriver app, String... texts) {
-        String screen = app.screen();
-        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + screen, screen.contains(t));
-    }
-
     static void assertHides(AppDriver app, String... texts) {
         String screen = app.screen();
         for (String t : texts) assertFalse("\"" + t + "\" in:\n" + screen, screen.contains(t));

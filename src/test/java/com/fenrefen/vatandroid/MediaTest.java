@@ -19,12 +19,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h2400dp")
 public class MediaTest extends AppTestBase {
 
-    static void shows(AppDriver app, String screen, String... texts) {
-        String s = app.screen();
-        assertTrue(s, s.startsWith("=== " + screen + "\n"));
-        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + s, s.contains(t));
-    }
-
     /** The number of images the full-screen viewer on screen pages through. */
     static int viewerPages(AppDriver app) {
         Dialog viewer = ShadowDialog.getLatestDialog();

@@ -19,12 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class PrepareBusinessTest extends AppTestBase {
 
-    static void shows(AppDriver app, String screen, String... texts) {
-        String s = app.screen();
-        assertTrue(s, s.startsWith("=== " + screen + "\n"));
-        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + s, s.contains(t));
-    }
-
     @Test
     public void largeAndSmallBusinessesGetInformedAndGetReady() {
         AppDriver app = startApp("English").tap("moreButton").tap("Prepare Your Business");

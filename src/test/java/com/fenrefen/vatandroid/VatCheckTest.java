@@ -19,11 +19,6 @@ import static org.junit.Assert.assertTrue;
 public class VatCheckTest extends AppTestBase {
     static final String CAPTCHA = "Type the characters you see";
 
-    static void assertShows(AppDriver app, String... texts) {
-        String screen = app.screen();
-        for (String t : texts) assertTrue("no \"" + t + "\" in:\n" + screen, screen.contains(t));
-    }
-
     /** Types the code shown in the captcha dialog, as a user reads it off the screen. */
     static AppDriver answerCaptcha(AppDriver app) {
         String code = ((TextView) app.find("tv_string")).getText().toString();
