@@ -1,6 +1,7 @@
 // Stand-in for the glide-slider library's SliderLayout (com.glide.slider.library), which no
 // registry serves in any version: a ViewPager of slides that moves on to the next slide every
-// 4 seconds (wrapping round) until stopAutoCycle(), with an optional PagerIndicator.
+// 4 seconds (wrapping round) until stopAutoCycle() and again from startAutoCycle(), with an
+// optional PagerIndicator.
 package com.glide.slider.library;
 
 import android.content.Context;
@@ -61,4 +62,9 @@ public class SliderLayout extends FrameLayout {
     public void setCustomIndicator(PagerIndicator indicator) { indicator.setViewPager(pager); }
 
     public void stopAutoCycle() { removeCallbacks(next); }
+
+    public void startAutoCycle() {
+        removeCallbacks(next);
+        postDelayed(next, 4000);
+    }
 }

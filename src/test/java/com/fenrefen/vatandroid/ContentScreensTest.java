@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenrefen.vatandroid.activities.ForumAndFAQScreen;
+import com.fenrefen.vatandroid.activities.LawsAndRegulationsScreenV2;
 import com.fenrefen.vatandroid.activities.MainMenuScreen;
 
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class ContentScreensTest extends AppTestBase {
         app.back().tap("Taxpayer Charter");
         shows(app, "LawsAndRegulationsScreenV2", "[toolbarTitle] Taxpayer Charter",
                 "Your rights", "Your obligations", "●\t To file returns and pay on time.");
+        app.back().start(new Intent(app.current(), LawsAndRegulationsScreenV2.class).putExtra(LawsAndRegulationsScreenV2.TERM_SCREEN, true));
+        shows(app, "LawsAndRegulationsScreenV2", "[title] Terms and conditions", "By using the app you accept these terms.");
     }
 
     @Test
@@ -70,7 +73,9 @@ public class ContentScreensTest extends AppTestBase {
         assertEquals("https://maps.example/?q=21.5433,39.1728", link.getDataString());
         app.back().back().tap("Accountants");
         shows(app, "LawsAndRegulationsScreen", "[toolbarTitle] Accountants", "Certified accountants",
-                "Al Noor Accounting – Riyadh – +966 11 000 4004", "Qassim Audit Office – Buraydah");
+                "Al Noor Accounting – Riyadh – +966 11 000 4004", "Hijaz Bookkeeping – Makkah+966 12 000 5005", "Qassim Audit Office – Buraydah");
+        app.back().tap("Accountants");
+        shows(app, "LawsAndRegulationsScreen", "Hijaz Bookkeeping – Makkah+966 12 000 5005", "Qassim Audit Office – Buraydah");
     }
 
     @Test

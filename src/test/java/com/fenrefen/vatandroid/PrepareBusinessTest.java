@@ -1,8 +1,11 @@
 package com.fenrefen.vatandroid;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.fenrefen.vatandroid.activities.LawsAndRegulationsScreen;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -42,6 +45,13 @@ public class PrepareBusinessTest extends AppTestBase {
         app.back().tap("Get Ready");
         shows(app, "LawsAndRegulationsScreenV2", "Get ready: small businesses",
                 "●\t Issue tax invoices that show your VAT number.");
+    }
+
+    @Test
+    public void getReadyTextKeepsWhatFollowsALineBreak() {
+        AppDriver app = startApp("English");
+        app.start(new Intent(app.current(), LawsAndRegulationsScreen.class).putExtra("large", true).putExtra("ready", true));
+        shows(app, "LawsAndRegulationsScreen", "Test them before the first return.", "Prepare for monthly returns.");
     }
 
     @Test

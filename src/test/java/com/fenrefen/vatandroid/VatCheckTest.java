@@ -1,9 +1,12 @@
 package com.fenrefen.vatandroid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fenrefen.vatandroid.activities.DetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +101,13 @@ public class VatCheckTest extends AppTestBase {
         }
         app.tap("OK");
         assertTrue(app.screen(), app.screen().startsWith("=== QRActivity"));
+    }
+
+    @Test
+    public void detailsGivenOnlyANumberLookItUp() {
+        AppDriver app = startApp("English");
+        app.start(new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("data", "300123456700003"));
+        assertShows(app, "=== DetailsActivity", "Al Waha Trading Company");
     }
 
     @Test

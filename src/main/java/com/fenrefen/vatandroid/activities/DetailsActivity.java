@@ -75,9 +75,8 @@ public class DetailsActivity extends AnimationBaseActivity implements View.OnCli
                     if (getIntent().hasExtra("type")){
                         callQrAPi(data,getIntent().getStringExtra("type"));
                     }else {
-                        // getAction() can be null when there is no "type" extra, and then this
-                        // throws.
-                        if (getIntent().getAction().equalsIgnoreCase("QR")){
+                        // An intent with no action is no "QR" one.
+                        if ("QR".equalsIgnoreCase(getIntent().getAction())){
                             String crNumber = getNumberFromUrl(data);
                             callQrAPi(crNumber,"2");
                         }else {

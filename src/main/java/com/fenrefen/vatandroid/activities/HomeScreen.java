@@ -144,6 +144,12 @@ public class HomeScreen extends BottomBarActivity implements ObservableScrollVie
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        sliderLayout.startAutoCycle();
+    }
+
+    @Override
     protected void onStop() {
         // Stops the slider's automatic cycling while the screen is not visible.
         sliderLayout.stopAutoCycle();

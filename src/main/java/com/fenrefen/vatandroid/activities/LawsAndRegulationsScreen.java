@@ -139,17 +139,12 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
             if (Shared.get().isArabic) {
                 textView.setTextSize(15);
             }
-            // This branch has no else, so when taxAgent is not cached no call is made and the
-            // progress indicator stays visible. serverCallback2 still handles TAX_AGENT_SCREEN if
-            // a response arrives.
             if (Shared.get().taxAgent != null) {
                 String html = Shared.get().taxAgent.getData().getValue();
                 // List markup is flattened for Html.fromHtml. Each <li> becomes a line break plus
                 // a bullet, each </li> and </ul> becomes a line break, and <ul> is dropped. A
-                // space goes before every "<a". The pattern "<br.*>" is greedy, so it removes
-                // everything from the first "<br" to the last ">" on that line, not just the
-                // single tag.
-                html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*>", "");
+                // space goes before every "<a", and each "<br>" tag is dropped.
+                html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*?>", "");
                 String lineSep = "<br />";
                 html = html.replaceAll("<li.*?>", lineSep + "●\t   ");
                 html = html.replaceAll("</li>", lineSep + "").replaceAll("<ul.*?>", "");
@@ -157,6 +152,8 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                 tv.setText(Html.fromHtml(html));
                 progress.setVisibility(View.GONE);
                 scroll.setVisibility(View.VISIBLE);
+            } else {
+                call2 = Api.client.getTaxAgent();
             }
         } else if (getIntent().hasExtra(ACCOUNT_SCREEN)) {
             TextView textView = initToolbar(getString(R.string.usefull_option2));
@@ -165,7 +162,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
             }
             if (Shared.get().accountants != null) {
                 String html = Shared.get().accountants.getData().getValue();
-                html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*>", "");
+                html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*?>", "");
                 String lineSep = "<br />";
                 html = html.replaceAll("<li.*?>", lineSep + "●\t   ");
                 html = html.replaceAll("</li>", lineSep + "").replaceAll("<ul.*?>", "");
@@ -242,12 +239,13 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
         }
 
         // Each request is sent only when a connection is present. Otherwise an alert is shown, and
-        // the progress view is left as it is because no callback will run.
+        // the progress view is hidden because no callback will run.
         if (call != null) {
             if (AppUtils.isInternetConnected(this)) {
                 call.enqueue(serverCallback);
             } else {
                 AppUtils.showCustomAlert(this, R.string.error, R.string.error_check_internet);
+                progress.setVisibility(View.GONE);
             }
         }
         if (call2 != null) {
@@ -255,6 +253,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                 call2.enqueue(serverCallback2);
             } else {
                 AppUtils.showCustomAlert(this, R.string.error, R.string.error_check_internet);
+                progress.setVisibility(View.GONE);
             }
         }
         if (call3 != null) {
@@ -262,6 +261,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                 call3.enqueue(serverCallback3);
             } else {
                 AppUtils.showCustomAlert(this, R.string.error, R.string.error_check_internet);
+                progress.setVisibility(View.GONE);
             }
         }
     }
@@ -275,8 +275,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
 
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-            // On a non-successful HTTP status nothing in this block runs, so the progress view
-            // stays visible and no alert is shown.
+            // A non-successful HTTP status is shown as a failure.
             if (response.isSuccessful()) {
                 try {
                     if (AppUtils.checkResponse(response.body(), activity)) {
@@ -300,6 +299,10 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                     e.printStackTrace();
                     AppUtils.showCustomAlert(LawsAndRegulationsScreen.this, R.string.error, R.string.error_server_busy);
                 }
+                progress.setVisibility(View.GONE);
+                scroll.setVisibility(View.VISIBLE);
+            } else {
+                AppUtils.showCustomAlert(LawsAndRegulationsScreen.this, R.string.error, R.string.error_server_busy);
                 progress.setVisibility(View.GONE);
                 scroll.setVisibility(View.VISIBLE);
             }
@@ -326,7 +329,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                         String html = generalResponseModel2.getData().getValue();
                         if (getIntent().hasExtra(TAX_AGENT_SCREEN)) {
                             Shared.get().taxAgent = generalResponseModel2;
-                            html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*>", "");
+                            html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*?>", "");
                             String lineSep = "<br />";
                             html = html.replaceAll("<li.*?>", lineSep + "●\t   ");
                             html = html.replaceAll("</li>", lineSep + "").replaceAll("<ul.*?>", "");
@@ -334,7 +337,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                             tv.setText(Html.fromHtml(html));
                         } else if (getIntent().hasExtra(ACCOUNT_SCREEN)) {
                             Shared.get().accountants = generalResponseModel2;
-                            html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*>", "");
+                            html = AppUtils.removeTags(html).replaceAll("&nbsp;", "").replaceAll("<br.*?>", "");
                             String lineSep = "<br />";
                             html = html.replaceAll("<li.*?>", lineSep + "●\t   ");
                             html = html.replaceAll("</li>", lineSep + "").replaceAll("<ul.*?>", "");
@@ -394,7 +397,7 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                             // added space. In Java source "\\n" is the regex \n, so it matches the
                             // same newline character as the first replace rather than a literal
                             // backslash-n.
-                            html = AppUtils.removeTags(html).replaceAll("\n", "").replaceAll("\r", "").replaceAll("\\n", "").replaceAll("\\r", "").replaceAll("&nbsp;", "").replaceAll("<br.*>", "").replaceAll("<br />", "");
+                            html = AppUtils.removeTags(html).replaceAll("\n", "").replaceAll("\r", "").replaceAll("\\n", "").replaceAll("\\r", "").replaceAll("&nbsp;", "").replaceAll("<br.*?>", "").replaceAll("<br />", "");
                             String lineSep = "<br />";
                             html = html.replaceAll("<li.*?>", "●\t");
                             html = html.replaceAll("</li>", lineSep + "").replaceAll("<ul.*?>", "");
@@ -407,6 +410,10 @@ public class LawsAndRegulationsScreen extends AnimationBaseActivity implements V
                     e.printStackTrace();
                     AppUtils.showCustomAlert(LawsAndRegulationsScreen.this, R.string.error, R.string.error_server_busy);
                 }
+                progress.setVisibility(View.GONE);
+                scroll.setVisibility(View.VISIBLE);
+            } else {
+                AppUtils.showCustomAlert(LawsAndRegulationsScreen.this, R.string.error, R.string.error_server_busy);
                 progress.setVisibility(View.GONE);
                 scroll.setVisibility(View.VISIBLE);
             }

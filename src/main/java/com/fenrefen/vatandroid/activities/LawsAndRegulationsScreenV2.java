@@ -45,10 +45,7 @@ public class LawsAndRegulationsScreenV2 extends AnimationBaseActivity implements
 	public static final String CAREERS = "careers";
 	RelativeLayout progress;
 	RecyclerView list;
-	/**
-	 * title and tv are never assigned in this class, so the text branches and the infoCallback and
-	 * readyCallback handlers depend on them being set elsewhere before they run.
-	 */
+	/** Filled by the text branches and the infoCallback and readyCallback handlers. */
 	TextView title,tv;
 	View view;
 	Activity activity;
@@ -62,6 +59,8 @@ public class LawsAndRegulationsScreenV2 extends AnimationBaseActivity implements
 		progress = (RelativeLayout)findViewById(R.id.progress);
 		
 		 list = (RecyclerView)findViewById(R.id.list);
+		title = (TextView)findViewById(R.id.title);
+		tv = (TextView)findViewById(R.id.description);
 		list.setLayoutManager(new LinearLayoutManager(this,OrientationHelper.VERTICAL, false));
 
 		// Only one of call, call1, call2 is ever set per screen; call2 is never assigned here, so
@@ -220,21 +219,27 @@ public class LawsAndRegulationsScreenV2 extends AnimationBaseActivity implements
 		if(call != null){
 			if(AppUtils.isInternetConnected(this))
 				call.enqueue(serverCallback);
-			else
+			else {
+				progress.setVisibility(View.GONE);
 				AppUtils.showCustomAlert(this, R.string.error,R.string.error_check_internet);
+			}
 		}
 		if(call1 != null){
 			if(AppUtils.isInternetConnected(this))
 				call1.enqueue(infoCallback);
-			else
+			else {
+				progress.setVisibility(View.GONE);
 				AppUtils.showCustomAlert(this, R.string.error,R.string.error_check_internet);
+			}
 		}
 
 		if(call2 != null){
 			if(AppUtils.isInternetConnected(this))
 				call2.enqueue(readyCallback);
-			else
+			else {
+				progress.setVisibility(View.GONE);
 				AppUtils.showCustomAlert(this, R.string.error,R.string.error_check_internet);
+			}
 		}
 		
 	}

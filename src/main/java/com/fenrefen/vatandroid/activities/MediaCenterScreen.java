@@ -37,7 +37,7 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
      * Because of this, a failed media call still counts as done and the media tab is not requested
      * again.
      */
-    int apiCount = 0; // 1 after the press release call, 2 once the media library call has finished
+    int apiCount = 0; // 1 after the press release call, 2 once the media library has loaded
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,13 +55,11 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
         if(Shared.get().isArabic)
         {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) media.getLayoutParams();
-            // The dimension is already in pixels and is converted again as if it were dp, so the
-            // gap grows with screen density twice.
-            lp.setMarginStart((int)AppUtils.convertDpToPixel(getResources().getDimension(R.dimen.tab_margin), this));
+            lp.setMarginStart((int) getResources().getDimension(R.dimen.tab_margin));
         }
         else {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) press.getLayoutParams();
-            lp.setMarginStart((int) AppUtils.convertDpToPixel(getResources().getDimension(R.dimen.tab_margin), this));
+            lp.setMarginStart((int) getResources().getDimension(R.dimen.tab_margin));
         }
         media.setOnClickListener(this);
         press.setOnClickListener(this);
@@ -100,8 +98,10 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
                     t.printStackTrace();
                 }
             });
-        }else
+        }else {
+            progress.setVisibility(View.GONE);
             AppUtils.showCustomAlert(this, R.string.error, R.string.error_check_internet);
+        }
     }
 
     /**
@@ -112,12 +112,12 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             progress.setVisibility(View.GONE);
-            // Marked done before parsing, so a bad body leaves the grid empty with no retry.
-            apiCount = 2;
+            // Marked done once the grid has its items, so a bad body is asked for again on the next tap.
             try {
                 if (AppUtils.checkResponse(response.body(), activity)) {
                     MediaPressDataModel mediaPressDataModel = new Gson().fromJson(response.body(), MediaPressDataModel.class);
                     mediaListView.setAdapter(new MediaLibraryAdapter(MediaCenterScreen.this, mediaPressDataModel.getData()));
+                    apiCount = 2;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,8 +126,8 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
 
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
-            apiCount = 2;
             progress.setVisibility(View.GONE);
+            AppUtils.showCustomAlert(MediaCenterScreen.this, R.string.error, R.string.error_server_busy);
         }
     };
 
@@ -138,11 +138,11 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
         mediaListView.setVisibility(View.GONE);
     }
     private void mediaTab() {
-        // Until a media call has finished, each tap on the media tab sends a new request, and taps
+        // Until the media library has loaded, each tap on the media tab sends a new request, and taps
         // made while one is in flight queue more.
         if(apiCount!=2) {
-            progress.setVisibility(View.VISIBLE);
             if (AppUtils.isInternetConnected(this)) {
+                progress.setVisibility(View.VISIBLE);
                 Call<JsonObject> callMedia = Api.client.getMediaLibrary();
                 callMedia.enqueue(callback);
             } else

@@ -45,8 +45,7 @@ public class ReadinessScreen extends AnimationBaseActivity{
         activity=this;
         list = (RecyclerView) findViewById(R.id.list);
         progress = (RelativeLayout) findViewById(R.id.progress);
-        // The spinner stays visible until a response or failure; a failed checkResponse in
-        // getReadiness leaves it showing.
+        // The spinner stays visible until a response or failure, or no connection.
         progress.setVisibility(View.VISIBLE);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         getReadiness();
@@ -74,6 +73,7 @@ public class ReadinessScreen extends AnimationBaseActivity{
             if (AppUtils.isInternetConnected(this)) {
                 call.enqueue(callback);
             } else {
+                progress.setVisibility(View.GONE);
                 AppUtils.showCustomAlert(ReadinessScreen.this,R.string.error,R.string.error_check_internet);
             }
         } else {
@@ -136,8 +136,9 @@ public class ReadinessScreen extends AnimationBaseActivity{
                         Log.d("TAG", "Completed");
                         adapter = new ReadinessAdapter(list);
                         list.setAdapter(adapter);
-                        progress.setVisibility(View.GONE);
-                    }
+                    } else if (!response.isSuccessful())
+                        AppUtils.showCustomAlert(ReadinessScreen.this,R.string.error,R.string.error_server_busy);
+                    progress.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -147,6 +148,7 @@ public class ReadinessScreen extends AnimationBaseActivity{
                 }
             });
         } else {
+            progress.setVisibility(View.GONE);
             AppUtils.showCustomAlert(ReadinessScreen.this,R.string.error,R.string.error_check_internet);
         }
     }

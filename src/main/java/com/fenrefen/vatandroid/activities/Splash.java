@@ -37,6 +37,7 @@ public class Splash extends AppCompatActivity {
     Activity activity;
     SharedPref sharedPref;
     Boolean selectedLanguage = false;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class Splash extends AppCompatActivity {
 
     private void init() {
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A stored "login" value means a user is signed in; its value is the mobile number
@@ -116,6 +117,13 @@ public class Splash extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay leaves the app: no screen opens after it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     void getUser(String number) {
         if (!AppUtils.isInternetConnected(this))

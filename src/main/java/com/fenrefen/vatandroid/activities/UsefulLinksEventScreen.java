@@ -86,11 +86,15 @@ public class UsefulLinksEventScreen extends AnimationBaseActivity implements Vie
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     t.printStackTrace();
                     progress.setVisibility(View.GONE);
+                    AppUtils.showCustomAlert(UsefulLinksEventScreen.this, R.string.error, R.string.error_server_busy);
 
                 }
             });
         }
-        else AppUtils.showCustomAlert(this,R.string.error,R.string.error_check_internet);
+        else {
+            progress.setVisibility(View.GONE);
+            AppUtils.showCustomAlert(this,R.string.error,R.string.error_check_internet);
+        }
 
     }
 
