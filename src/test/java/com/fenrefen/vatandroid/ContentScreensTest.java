@@ -95,6 +95,14 @@ public class ContentScreensTest extends AppTestBase {
     }
 
     @Test
+    public void textAfterALineBreakAndMoreMarkupStays() {
+        AppDriver app = fromMore("Goods and Services");
+        shows(app, "GoodsAndServicesScreen", "standard rate of 15%. Some supplies are zero-rated and a few are exempt.");
+        app.back().tap("FAQs").tap("General FAQs");
+        shows(app, "FAQScreen", "Can't find your answer? Call 19993. Or write to info@vat.example.");
+    }
+
+    @Test
     public void faqGeneralAndTechnicalQuestionsExpandToTheirAnswers() {
         AppDriver app = fromMore("FAQs");
         shows(app, "FaqSelection", "General FAQs", "Technical FAQs");

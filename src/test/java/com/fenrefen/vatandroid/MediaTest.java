@@ -66,6 +66,13 @@ public class MediaTest extends AppTestBase {
     }
 
     @Test
+    public void libraryItemWithoutImagesOpensTheCover() {
+        AppDriver app = startApp("English").tap("moreButton").tap("Media Center").tap("mediaButton");
+        app.tap("Field inspections");
+        assertEquals(1, viewerPages(app));
+    }
+
+    @Test
     public void twitterFeedListsTheAccountsTweetsWithReplies() {
         AppDriver app = startApp("English").tap("moreButton").tap("Social Media");
         shows(app, "MediaCenterActivity", "[toolbarTitle] Twitter",

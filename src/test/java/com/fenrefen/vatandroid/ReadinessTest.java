@@ -61,4 +61,16 @@ public class ReadinessTest extends AppTestBase {
         assertTrue(app.screen(), app.screen().contains("[x] [checkText] Other"));
         assertEquals("E-invoicing portal", field(app, "Other").getText().toString());
     }
+
+    @Test
+    public void aClearedFieldIsSavedEmpty() {
+        startApp("English");
+        AppDriver app = open(MainMenuScreen.class).tap("account");
+        app.type("et_username", "waha").type("et_password", "Ready2027").tap("toolbar_button_done");
+        field(app, "VAT contact person").setText("Huda Saleh");
+        field(app, "VAT contact person").setText("");
+        app.tap("termsText").tap("Save").tap("OK").back().tap("account");
+        assertTrue(app.screen(), app.screen().startsWith("=== ReadinessScreen"));
+        assertEquals("", field(app, "VAT contact person").getText().toString());
+    }
 }

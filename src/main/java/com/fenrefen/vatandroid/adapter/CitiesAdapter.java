@@ -77,8 +77,9 @@ public class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.Holder> {
 
         public void bind(int position) {
             // A city whose name matches the one passed to the constructor always shows as
-            // selected, whatever is clicked later, and its stored position is not updated.
+            // selected, whatever is clicked later.
             if (prevoiusSelected!= null && list.get(position).getName().equalsIgnoreCase(prevoiusSelected)) {
+                this.position = position;
                 this.itemView.setSelected(true);
                 iv_tick.setVisibility(View.VISIBLE);
             } else {

@@ -113,8 +113,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.Holder> {
                 }
             });
 
-            // A rebound question always starts collapsed, but selectedItem may still point at it,
-            // so the next tap on it is treated as a collapse.
+            // A rebound question always starts collapsed and no longer selected, so the next tap
+            // on it expands it.
             holder.bind(position);
         }
     }
@@ -152,6 +152,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.Holder> {
             icon.setImageResource(R.drawable.main_menu_expand_off_icon);
             this.itemView.setSelected(false);
             expandableLayout.collapse(false);
+            if (position == selectedItem) selectedItem = UNSELECTED;
         }
 
         @Override
@@ -197,7 +198,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.Holder> {
 
         String s = html;
 
-        s = AppUtils.removeTags(AppUtils.html2text(s).replaceAll("<br.*>", ""));
+        s = AppUtils.removeTags(AppUtils.html2text(s).replaceAll("<br.*?>", ""));
         s = s.replaceAll("&nbsp;", "");
         s = s.replaceAll("<li.*?>", "<br />" + "\u25CF" + "\t   ");
         s = s.replaceAll("</li>", "" + "<br />");

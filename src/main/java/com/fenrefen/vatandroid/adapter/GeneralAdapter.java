@@ -85,8 +85,8 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
             str = str.replaceAll("\n", "");
             str = str.replaceAll("\r", "");
             str = str.replaceAll("&nbsp;", "");
-            str = str.replaceAll("<div>;", "");
-            str = str.replaceAll("</div>;", "");
+            str = str.replaceAll("<div>", "");
+            str = str.replaceAll("</div>", "");
             Log.d("TAG", str);
             holder.detail.setText(Html.fromHtml(str));
             holder.detail.setMovementMethod(LinkMovementMethod.getInstance());

@@ -88,9 +88,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.Holder> {
      */
     private String parseHtml(String string) {
         String s1 = AppUtils.html2text(string);
-        // The ".*" is greedy, so on a line with a br tag everything from the first "<br" to the
-        // last ">" on that line goes.
-        s1 = s1.replaceAll("<br.*>", "");
+        s1 = s1.replaceAll("<br.*?>", "");
         s1 = AppUtils.removeTags(s1);
         s1 = s1.replaceAll("&nbsp;","");
         // Each opening li tag becomes a line break plus a bullet and a tab, and each closing li

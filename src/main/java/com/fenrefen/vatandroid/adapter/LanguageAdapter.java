@@ -56,12 +56,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Holder
             holder.icon.setImageDrawable(null);
         }
         holder.text.setText(list.get(position));
-        // Gravity is only ever set to END, never reset, so a recycled holder can keep END on a row
-        // that did not ask for it.
+        // Gravity is END for one row and reset for the other, so a recycled holder keeps no END.
         if (!Shared.get().isArabic && position == 0) {
             holder.text.setGravity(Gravity.END);
         } else if (position == 1 && Shared.get().isArabic) {
             holder.text.setGravity(Gravity.END);
+        } else {
+            holder.text.setGravity(Gravity.START);
         }
 
         holder.layout.setOnClickListener(new View.OnClickListener() {

@@ -86,6 +86,9 @@ public class LawAdapter extends RecyclerView.Adapter<LawAdapter.Holder> {
 
         } else if (getItemViewType(position) == VIDEO) {
             holder.playBt.setVisibility(View.VISIBLE);
+            // Cleared first, so a recycled holder keeps no other video's thumbnail or click.
+            Glide.with(context).clear(holder.cellImage);
+            holder.itemView.setOnClickListener(null);
             if (list.get(position).getValue() != null && !list.get(position).getValue().isEmpty()) {
                 // The id may be null when no known URL form matches, which gives a thumbnail URL
                 // containing "null" and so shows the placeholder.
@@ -148,7 +151,7 @@ public class LawAdapter extends RecyclerView.Adapter<LawAdapter.Holder> {
         String vId = null;
         // Lookbehind over the usual watch, embed, short-link and URL-encoded forms; the id runs
         // until '#', '&', '?' or a newline.
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(pattern);
         Matcher matcher = compiledPattern.matcher(ytUrl);
         if (matcher.find()) {

@@ -55,7 +55,7 @@ public class MediaLibraryAdapter extends RecyclerView.Adapter<MediaLibraryAdapte
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, final int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
 
         holder.root.getLayoutParams().height = (int) cellHeight;
         holder.root.getLayoutParams().width = (int) cellWidth;
@@ -118,15 +118,21 @@ public class MediaLibraryAdapter extends RecyclerView.Adapter<MediaLibraryAdapte
                 }
             });
         }
-        // A null title leaves whatever text a recycled holder had before.
+        // A null title empties the text a recycled holder had before.
         if (list.get(position).getTitle() != null) {
             holder.title.setText(list.get(position).getTitle());
+        } else {
+            holder.title.setText("");
         }
-        // Tapping the row outside the image passes the item's image list straight to the viewer,
-        // including when it is null or empty.
+        // Tapping the row outside the image opens the item's images in the viewer, or, when it
+        // has none, does what a tap on the cover image does.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list.get(position).getImages() == null || list.get(position).getImages().isEmpty()) {
+                    holder.cellImage.callOnClick();
+                    return;
+                }
 
                 GenericDraweeHierarchyBuilder hierarchyBuilder = GenericDraweeHierarchyBuilder.newInstance(context.getResources())
                         .setPlaceholderImage(R.drawable.placeholder);

@@ -80,10 +80,11 @@ public class PressReleaseAdapter extends RecyclerView.Adapter<PressReleaseAdapte
             });
         }
 
-        // With a null title the previous text stays, so a recycled cell can show an earlier row's
-        // title.
+        // A null title empties the text a recycled cell had before.
         if(list.get(position).getTitle()!=null){
             holder.title.setText(list.get(position).getTitle());
+        }else{
+            holder.title.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -36,8 +36,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.recyclerView=recyclerView;
         this.listener=listener;
         tempList=new ArrayList<>();
-        // tempList is filled once from the list given here, so items added later through add are
-        // not in it and vanish after the next filter call.
+        // tempList is filled from the list given here; add appends to it too.
         tempList.addAll(list);
     }
 
@@ -83,10 +82,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Appends to the visible list and animates only the new last row.
+     * Appends to the visible list and the full one, and animates only the new last row.
      */
     public void add(Medicine result){
         list.add(result);
+        tempList.add(result);
         notifyItemInserted(list.size() -1);
     }
 

@@ -102,8 +102,8 @@ public class ReadinessAdapter extends RecyclerView.Adapter<ReadinessAdapter.Hold
                     holder.expandableLayout.setDuration((int) (cellHeight * 0.25));
                 }
             });
-            // bind resets a recycled section to collapsed, so the expanded state lives only in
-            // selectedItem.
+            // bind resets a recycled section to collapsed, and unselects it if it was the
+            // expanded one.
             holder.bind(position);
         }else if(getItemViewType(position) == TITLE){
             holder.title.setText(((ReadinessTracker.Data)o).title);
@@ -111,15 +111,17 @@ public class ReadinessAdapter extends RecyclerView.Adapter<ReadinessAdapter.Hold
 
 
         }else if(getItemViewType(position) == TEXT_F || getItemViewType(position) == TEXT_A){
-            // The saved value is copied in only when it is non-empty, so a recycled field can keep
-            // text from an earlier row.
+            // The watcher of the key a recycled field showed before goes first, so the text set
+            // here is stored under no other key; a row with no saved value shows an empty field.
+            holder.textField.removeTextChangedListener(holder.watcher);
             if(((ReadinessTracker.Sections)o).value != null && !((ReadinessTracker.Sections)o).value.isEmpty()){
                 holder.textField.setText(((ReadinessTracker.Sections)o).value);
+            }else{
+                holder.textField.setText("");
             }
             holder.title.setText(((ReadinessTracker.Sections) o).title);
-            // A new watcher is added on each bind without removing the old one, so a recycled
-            // field updates the map entry of every key it has been bound to.
-            holder.textField.addTextChangedListener(new TextWatcher() {
+            // The field's one watcher stores its text, an empty one too, under this row's key.
+            holder.textField.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -132,12 +134,8 @@ public class ReadinessAdapter extends RecyclerView.Adapter<ReadinessAdapter.Hold
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Clearing the field does not clear the stored value; the last non-empty text
-                    // is kept.
-                    if(!editable.toString().isEmpty()) {
-                        ReadinessTracker.Sections tempS = (ReadinessTracker.Sections) map.get(key);
-                        tempS.value = editable.toString();
-                    }
+                    ReadinessTracker.Sections tempS = (ReadinessTracker.Sections) map.get(key);
+                    tempS.value = editable.toString();
                 }
             });
         }else{
@@ -215,6 +213,7 @@ public class ReadinessAdapter extends RecyclerView.Adapter<ReadinessAdapter.Hold
         TextView termsText;
         CheckableButton terms;
         EditText textField;
+        TextWatcher watcher;
         ExpandableLayout expandableLayout;
         public Holder(View itemView) {
             super(itemView);
@@ -243,6 +242,7 @@ public class ReadinessAdapter extends RecyclerView.Adapter<ReadinessAdapter.Hold
             icon.setImageResource(R.drawable.main_menu_expand_off_icon);
             itemView.setSelected(false);
             expandableLayout.collapse(false);
+            if (position == selectedItem) selectedItem = UNSELECTED;
         }
 
         @Override

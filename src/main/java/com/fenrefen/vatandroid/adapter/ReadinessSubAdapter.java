@@ -121,9 +121,10 @@ public class ReadinessSubAdapter extends RecyclerView.Adapter<ReadinessSubAdapte
                 holder.other.setVisibility(View.GONE);
                 holder.btn.setChecked(false);
             }
-            // A new watcher is added on every bind and earlier ones stay, so a recycled field may
-            // write into options from rows it showed before.
-            holder.textField.addTextChangedListener(new TextWatcher() {
+            // The watcher of the option a recycled field showed before goes, so the field writes
+            // only into this row's option.
+            holder.textField.removeTextChangedListener(holder.watcher);
+            holder.textField.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,17 +137,14 @@ public class ReadinessSubAdapter extends RecyclerView.Adapter<ReadinessSubAdapte
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is never stored, so clearing the field leaves the last value that
-                    // was not empty.
-                    if (!s.toString().isEmpty()) {
-                        ((Options) map.get(key)).value = s.toString();
-                    }
+                    ((Options) map.get(key)).value = s.toString();
                 }
             });
-            // Assumes value is not null, and skips setText when it is empty so the field keeps
-            // whatever text it already has.
+            // Assumes value is not null; an empty value empties the field.
             if (!((Options) map.get(key)).value.isEmpty()) {
                 holder.textField.setText(((Options) map.get(key)).value);
+            } else {
+                holder.textField.setText("");
             }
         } else {
             holder.subTitle.setText(option.title);
@@ -211,6 +209,7 @@ public class ReadinessSubAdapter extends RecyclerView.Adapter<ReadinessSubAdapte
         TextView checkText;
         CardView other;
         EditText textField;
+        TextWatcher watcher;
 
         public Holder(View itemView) {
             super(itemView);

@@ -163,9 +163,8 @@ public class ReadinessTracker {
                         if (sec.map.get(keyMCQ) instanceof Options) {
                             Options options = (Options) sec.map.get(keyMCQ);
 
-                            // The && binds tighter than ||, so a plain checkBox passes even
-                            // without a parentKey.
-                            if ((options.parentKey != null) && options.type.equalsIgnoreCase("checkBox_tf") || options.type.equalsIgnoreCase("checkBox")) {
+                            // Only options with a parent question, of either checkbox type.
+                            if ((options.parentKey != null) && (options.type.equalsIgnoreCase("checkBox_tf") || options.type.equalsIgnoreCase("checkBox"))) {
 
                                 ReadinessPayload.Data data = new ReadinessPayload.Data();
                                 data.key = ((Options) sec.map.get(options.parentKey)).title;
