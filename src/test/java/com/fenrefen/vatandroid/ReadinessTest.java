@@ -87,4 +87,16 @@ public class ReadinessTest extends AppTestBase {
         shows(app, "ReadinessScreen", "Your session has ended. Please log in again.");
         assertEquals(View.GONE, app.current().findViewById(R.id.progress).getVisibility());
     }
+
+    @Test
+    public void aClearedFieldIsSavedEmpty() {
+        startApp("English");
+        AppDriver app = open(MainMenuScreen.class).tap("account");
+        app.type("et_username", "waha").type("et_password", "Ready2027").tap("toolbar_button_done");
+        field(app, "VAT contact person").setText("Huda Saleh");
+        field(app, "VAT contact person").setText("");
+        app.tap("termsText").tap("Save").tap("OK").back().tap("account");
+        assertTrue(app.screen(), app.screen().startsWith("=== ReadinessScreen"));
+        assertEquals("", field(app, "VAT contact person").getText().toString());
+    }
 }
