@@ -116,4 +116,12 @@ public class ReportTest extends AppTestBase {
         app.tap("Send");
         assertTrue(app.screen(), app.screen().startsWith("=== ReportMainScreen") && app.screen().contains("A VAT number has 15 digits."));
     }
+
+    @Test
+    public void setLocationBeforeATapOnTheMapKeepsTheMapOpen() {
+        AppDriver app = reportForm("Wrong VAT number on an invoice").tap("layout_location").tap("btn_set_garage_location");
+        shows(app, "InsertMapsActivity");
+        app.touch("map", 120, 80).tap("btn_set_garage_location");
+        assertTrue(app.screen(), app.screen().startsWith("=== ReportMainScreen") && app.screen().contains("[tv_location] "));
+    }
 }

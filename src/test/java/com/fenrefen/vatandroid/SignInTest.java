@@ -2,6 +2,9 @@ package com.fenrefen.vatandroid;
 
 import android.content.Context;
 
+import com.fenrefen.vatandroid.APIs.Api;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -9,6 +12,8 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -115,6 +120,26 @@ public class SignInTest extends AppTestBase {
             assertTrue(wrong + "\n" + app.screen(), app.screen().startsWith("=== SignupScreen")
                     && app.screen().contains("Please enter a 9-digit mobile number without the leading 0."));
             assertNull(server.smsCode("966" + wrong));
+        }
+    }
+
+    @Test
+    public void anSmsAnswerWithoutItsDataShowsAnError() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", x -> {
+            byte[] b = "{\"code\":200,\"status\":true}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        bare.start();
+        String url = Api.URL_test;
+        Api.URL_test = "http://127.0.0.1:" + bare.getAddress().getPort() + "/";
+        try {
+            assertShows(toSmsScreen("501234567"), "The server is busy. Please try again later.");
+        } finally {
+            Api.URL_test = url;
+            bare.stop(0);
         }
     }
 

@@ -42,8 +42,8 @@ public class SearchProduct extends AnimationBaseActivity implements View.OnClick
     RelativeLayout progress, layout_no_items;
 
     /**
-     * Holds the latest product request; it is only ever assigned, never cancelled, so a response
-     * may still arrive after the activity has finished.
+     * Holds the latest product request; it is cancelled when the activity is destroyed, so no
+     * response reaches a finished activity.
      */
     Call<JsonObject> call = null;
 
@@ -131,6 +131,8 @@ public class SearchProduct extends AnimationBaseActivity implements View.OnClick
 
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
+            if (call.isCanceled())
+                return;
             progress.setVisibility(View.GONE);
             AppUtils.showCustomAlert(SearchProduct.this, R.string.error, R.string.error_server_busy);
         }
@@ -309,5 +311,12 @@ public class SearchProduct extends AnimationBaseActivity implements View.OnClick
         });
     }
     /*endregion*/
+
+    @Override
+    protected void onDestroy() {
+        if (call != null)
+            call.cancel();
+        super.onDestroy();
+    }
 
 }

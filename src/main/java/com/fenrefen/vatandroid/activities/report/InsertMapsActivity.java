@@ -31,8 +31,8 @@ public class InsertMapsActivity extends AnimationBaseActivity implements Locatio
 
     private GoogleMap googleMap;
     /**
-     * Stays null until the user taps the map or an earlier report location is restored; the set
-     * button reads it without a check.
+     * Stays null until the user taps the map or an earlier report location is restored; until
+     * then the set button keeps the map open.
      */
     private LatLng garageLocation;
     Marker marker;
@@ -56,6 +56,8 @@ public class InsertMapsActivity extends AnimationBaseActivity implements Locatio
         btnSetGarageLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (garageLocation == null)
+                    return;
                 Intent intent = getIntent();
                 // Latitude and longitude are returned as separate doubles in the starting intent,
                 // with RESULT_OK.

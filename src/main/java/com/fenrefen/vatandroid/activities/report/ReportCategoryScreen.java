@@ -106,8 +106,9 @@ public class ReportCategoryScreen extends BottomBarActivity implements RecycleVi
                             Shared.get().reportRequest.setCategory(Shared.get().selectedCategory.getTitle());
                             Shared.get().reportRequest.setCategory_id(Shared.get().selectedCategory.getId());
                         }
-                        // requiredID is "1" only when the last tapped category has id 5, and "0"
+                        // requiredID is "1" only when the selected category has id 5, and "0"
                         // otherwise. ReportMainScreen receives it as a string extra.
+                        requiredID = Shared.get().selectedCategory.getId() == 5 ? "1" : "0";
                         startActivity(new Intent(this, ReportMainScreen.class).putExtra("requiredID", requiredID));
                     }
 
@@ -140,11 +141,12 @@ public class ReportCategoryScreen extends BottomBarActivity implements RecycleVi
     void getCategories() {
         progress.setVisibility(View.VISIBLE);
         // The call is built before the connectivity check. With no connection it is never
-        // enqueued, and the progress view stays visible.
+        // enqueued, and the progress view is hidden again.
         Call<JsonObject> call = Api.getCustomClient(LocaleHelper.getLanguage(this), Api.URL_test).getCategories();
-        if (!AppUtils.isInternetConnected(this))
+        if (!AppUtils.isInternetConnected(this)) {
+            progress.setVisibility(View.GONE);
             AppUtils.showCustomAlert(this, R.string.error, R.string.error_check_internet);
-        else {
+        } else {
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -52,6 +52,7 @@ public class SmsVerfication extends AnimationBaseActivity implements View.OnClic
     TextView tv_countdown, tv_resend;
     EditText et_code_1, et_code_2, et_code_3, et_code_4;
     boolean timer = false;
+    CountDownTimer countDownTimer;
     String code = "";
     String codeKey = "";
     LinearLayout layout_editText;
@@ -339,13 +340,16 @@ public class SmsVerfication extends AnimationBaseActivity implements View.OnClic
                     if (response.isSuccessful()) {
                         Log.i("Responce", String.valueOf(response.body()));
                         JsonObject object = response.body() != null ? response.body().getData() : null;
-                        codeKey = object.get("key").getAsString();
+                        if (object != null)
+                            codeKey = object.get("key").getAsString();
+                        else
+                            AppUtils.showCustomAlert(SmsVerfication.this, R.string.error, R.string.error_server_busy);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VerifySmsResponse> call, Throwable t) {
-
+                    AppUtils.showCustomAlert(SmsVerfication.this, R.string.error, R.string.error_check_internet);
                 }
             });
         }
@@ -388,7 +392,8 @@ public class SmsVerfication extends AnimationBaseActivity implements View.OnClic
                         } else {
                             AppUtils.showCustomAlert(SmsVerfication.this, R.string.error, R.string.error_invalid_code);
                         }
-                    }
+                    } else
+                        showCustomAlertOnOKClick(SmsVerfication.this, R.string.error, R.string.error_invalid_code);
                 }
 
                 @Override
@@ -402,10 +407,10 @@ public class SmsVerfication extends AnimationBaseActivity implements View.OnClic
     // 30 second wait before the code may be resent
     void startCountDown() {
         timer = false;
-        new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                tv_countdown.setText("00:" + (millisUntilFinished / 1000) + " " + getString(R.string.didnt_get_the_code));
+                tv_countdown.setText("00:" + (millisUntilFinished < 10000 ? "0" : "") + (millisUntilFinished / 1000) + " " + getString(R.string.didnt_get_the_code));
             }
 
             public void onFinish() {
@@ -414,6 +419,13 @@ public class SmsVerfication extends AnimationBaseActivity implements View.OnClic
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     void hideKeyboard() {
