@@ -1,6 +1,9 @@
 package com.fenrefen.vatandroid;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.fenrefen.vatandroid.Shared.Shared;
 
@@ -15,6 +18,7 @@ import java.util.Locale;
 import server.StandInServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: one stand-in server for the JVM (Api reads its address from "vat.server"),
@@ -51,6 +55,14 @@ public abstract class AppTestBase {
     /** One screen of the app, opened by an intent naming it (as the manifest registers it). */
     protected AppDriver open(Class<?> screen) {
         return new AppDriver(false).start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Gives the device this network, null for none; returns the one it had. */
+    static NetworkInfo network(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return had;
     }
 
     /** The screen on top holds each of the texts. */

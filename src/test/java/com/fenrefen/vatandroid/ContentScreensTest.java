@@ -1,8 +1,6 @@
 package com.fenrefen.vatandroid;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenrefen.vatandroid.activities.ForumAndFAQScreen;
@@ -10,12 +8,10 @@ import com.fenrefen.vatandroid.activities.LawsAndRegulationsScreenV2;
 import com.fenrefen.vatandroid.activities.MainMenuScreen;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 8-11, 13 and 14 of issue 9: About VAT, tax agents, useful links, careers and contact us,
@@ -143,18 +139,16 @@ public class ContentScreensTest extends AppTestBase {
     @Test
     public void offlineContentShowsTheInternetErrorUntilLoadedThenTheCachedCopy() {
         AppDriver app = startApp("English");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         app.tap("moreButton").tap("Goods and Services");
         shows(app, "GoodsAndServicesScreen", "--- dialog", "Error", "Please check your internet connection and try again.");
         assertFalse(app.screen().contains("Food and drink"));
         app.tap("OK").back();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(online);
         app.tap("Goods and Services");
         shows(app, "GoodsAndServicesScreen", "Food and drink");
         app.back();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(null);
         app.tap("Goods and Services");
         shows(app, "GoodsAndServicesScreen", "Food and drink", "Residential rent");
         assertFalse(app.screen(), app.screen().contains("--- dialog"));

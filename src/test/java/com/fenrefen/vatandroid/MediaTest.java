@@ -1,21 +1,17 @@
 package com.fenrefen.vatandroid;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 12 and 17-19 of issue 9: What is VAT, the media center, the Twitter feed, videos and the
@@ -73,8 +69,7 @@ public class MediaTest extends AppTestBase {
     @Test
     public void mediaTabOfflineShowsTheErrorWithNoSpinnerLeft() {
         AppDriver app = startApp("English").tap("moreButton").tap("Media Center");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(null);
         app.tap("mediaButton");
         shows(app, "MediaCenterScreen", "Please check your internet connection and try again.");
         assertEquals(View.GONE, app.current().findViewById(R.id.progress).getVisibility());

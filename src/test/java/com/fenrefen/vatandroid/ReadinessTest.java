@@ -1,7 +1,5 @@
 package com.fenrefen.vatandroid;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +9,10 @@ import com.fenrefen.vatandroid.Shared.Shared;
 import com.fenrefen.vatandroid.activities.MainMenuScreen;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The readiness tracker behind the main menu's account icon (issue 11). */
 @Config(qualifiers = "h2000dp") // the whole tracker, an open section and the Save button on one screen
@@ -73,14 +69,12 @@ public class ReadinessTest extends AppTestBase {
         startApp("English");
         AppDriver app = open(MainMenuScreen.class).tap("account");
         app.type("et_username", "waha").type("et_password", "Ready2027").tap("toolbar_button_done").tap("termsText");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         app.tap("Save");
         assertShows(app, "Please check your internet connection and try again.");
         assertEquals(View.GONE, app.current().findViewById(R.id.progress).getVisibility());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(online);
         app.tap("OK").back();
         Shared.get().login.data.access_token = "ended";
         app.tap("account");

@@ -1,7 +1,6 @@
 package com.fenrefen.vatandroid;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.fenrefen.vatandroid.Shared.Shared;
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1 (start from Splash), job 2 (choose language) and the offline start. A tall phone: every row shows. */
 @Config(qualifiers = "w411dp-h914dp")
@@ -103,8 +101,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void anOfflineStartAsksToCheckTheConnection() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(null);
         AppDriver app = startApp("English");
         assertScreen(app, "HomeScreen");
         assertTrue(app.screen(), app.screen().contains("--- dialog")
