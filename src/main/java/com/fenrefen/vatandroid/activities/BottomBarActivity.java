@@ -364,8 +364,7 @@ public class BottomBarActivity extends BaseActivity implements View.OnClickListe
 
         for (int i = 0; i < permissions.length; i++) {
 
-            // 231 is the camera permission request code
-            if (permissions[i].equalsIgnoreCase(Manifest.permission.CAMERA) && requestCode == 231) {
+            if (permissions[i].equalsIgnoreCase(Manifest.permission.CAMERA) && requestCode == AppUtils.CODE_CAMERA_QR) {
                 // The QR screen opens only if the camera permission is now granted and it was the
                 // first permission in the request; otherwise an error alert is shown.
                 if (AppUtils.cameraPermissionCheck(this) && permissions[0].equalsIgnoreCase(Manifest.permission.CAMERA)) {

@@ -34,9 +34,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
     // The extra last cell is the "add attachment" button
     @Override
     public int getItemViewType(int position) {
-        // Returns the literal values of ADD and PICTURE; changing either constant without changing
-        // this line breaks the layout choice in onCreateViewHolder.
-        return (position == listFiles.size()) ? 20 : 10;
+        return (position == listFiles.size()) ? ADD : PICTURE;
     }
 
     @Override

@@ -49,12 +49,11 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
         View v;
 
 
-        // The literal values here are IMAGE (0) and TEXT (1); every other view type falls through
-        // to the video layout.
-        if (viewType == 0) {
+        // Every view type other than IMAGE and TEXT falls through to the video layout.
+        if (viewType == IMAGE) {
             v = LayoutInflater.from(this.context).inflate(R.layout.image_cell, parent,
                     false);
-        } else if (viewType == 1) {
+        } else if (viewType == TEXT) {
             v = LayoutInflater.from(this.context).inflate(R.layout.faq_detail_cell, parent,
                     false);
         } else {
@@ -69,7 +68,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
 
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TEXT) {
 
             String str = list.get(position).getValue();
 
@@ -92,7 +91,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
             holder.detail.setMovementMethod(LinkMovementMethod.getInstance());
 
         } else {
-            if (getItemViewType(position) == 2) {
+            if (getItemViewType(position) == VIDEO) {
 
                 holder.playBt.setVisibility(View.VISIBLE);
                 if (list.get(position).getValue() != null &&

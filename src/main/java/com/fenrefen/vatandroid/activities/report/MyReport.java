@@ -131,7 +131,7 @@ public class MyReport extends BottomBarActivity implements View.OnClickListener 
    result : none, verify it the user is login or not
     */
     public void CheckIfUserLogin() {
-        SharedPreferences login_pre = getSharedPreferences("login", 0);
+        SharedPreferences login_pre = getSharedPreferences("login", MODE_PRIVATE);
         // The saved "login" value is the mobile number; with none, nothing loads and onResume
         // sends the user home.
         if(login_pre.getString("login", null) != null) {
@@ -151,7 +151,7 @@ public class MyReport extends BottomBarActivity implements View.OnClickListener 
    result : none, to call the getReport() method again
     */
     public void doOnRefresh(){
-        SharedPreferences login_pre = getSharedPreferences("login", 0);
+        SharedPreferences login_pre = getSharedPreferences("login", MODE_PRIVATE);
         if(login_pre.getString("login", null) != null){
             String mobile  = login_pre.getString("login",null);
             // Clearing the cache first forces a fresh load; if the request fails, the cache stays
@@ -385,7 +385,7 @@ public class MyReport extends BottomBarActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         Log.d("Activity", "onResume");
-        SharedPreferences token_pref = getSharedPreferences("login",0);
+        SharedPreferences token_pref = getSharedPreferences("login",MODE_PRIVATE);
         String token = token_pref.getString("login",null);
         if (token == null){
             Intent intent = new Intent(this,HomeScreen.class);

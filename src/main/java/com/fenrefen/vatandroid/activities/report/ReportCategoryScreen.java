@@ -129,9 +129,8 @@ public class ReportCategoryScreen extends BottomBarActivity implements RecycleVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Uses -1, which is the value of Activity.RESULT_OK. The chosen category arrives as JSON
-        // under the "category" extra.
-        if (requestCode == REQUEST_CODE_GET_CITY && resultCode == -1 && data != null) {
+        // The chosen category arrives as JSON under the "category" extra.
+        if (requestCode == REQUEST_CODE_GET_CITY && resultCode == RESULT_OK && data != null) {
             category = new Gson().fromJson(data.getExtras().getString("category"), Category.class);
             Shared.get().selectedCategory=category;
 
