@@ -178,10 +178,7 @@ public class AppUtils {
     public static String removePTag(String s) {
 
         // Only bare <p> tags go; a <p> with attributes is left in place.
-        String withoutOpening = s.replaceAll("<p>", "");
-        String result = withoutOpening.replaceAll("</p>", "");
-
-        return result;
+        return s.replaceAll("<p>", "").replaceAll("</p>", "");
 
     }
 
@@ -267,20 +264,16 @@ public class AppUtils {
 
     public static String removeImageTag(String s) {
 
-        // The non-greedy pattern removes each opening img tag alone, so by the next line a closing
-        // tag has no opening tag left to match.
-        String withoutImgOpen = s.replaceAll("<img.*?>", "");
-        String result = withoutImgOpen.replaceAll("<img.*?>.*?</img>", "");
-        return result;
+        // The non-greedy pattern removes each opening img tag alone, so by the second replacement
+        // a closing tag has no opening tag left to match.
+        return s.replaceAll("<img.*?>", "").replaceAll("<img.*?>.*?</img>", "");
 
     }
 
     public static String removeEmptyPTags(String s) {
 
         // Only exact empty paragraphs match; whitespace or attributes inside them keep them.
-        String withoutNbspP = s.replaceAll("<p>&nbsp;</p>", "");
-        String result = withoutNbspP.replaceAll("<p></p>", "");
-        return result;
+        return s.replaceAll("<p>&nbsp;</p>", "").replaceAll("<p></p>", "");
 
     }
 
@@ -292,44 +285,41 @@ public class AppUtils {
      */
     public static String removeTags(String s) {
 
-        String noAria;
         // The double space is literal, so only this exact spelling of the attribute is stripped.
         if (s.contains("<a  aria-expanded")) {
-            noAria = s.replaceAll("<a  aria-expanded.*?>", "");
-        } else {
-            noAria = s;
+            s = s.replaceAll("<a  aria-expanded.*?>", "");
         }
 
-        String noDivOpen = noAria.replaceAll("<div.*?>", "");
-        String noDiv = noDivOpen.replaceAll("</div>", "");
-        String noScript = noDiv.replaceAll("<script.*?>.*?</script>", "");
-        String noNewline = noScript.replaceAll("\n", "");
-        String noReturn = noNewline.replaceAll("\r", "");
-        String noImgOpen = noReturn.replaceAll("<img.*?>", "");
-        String noImg = noImgOpen.replaceAll("<img.*?>.*?</img>", "");
+        s = s.replaceAll("<div.*?>", "");
+        s = s.replaceAll("</div>", "");
+        s = s.replaceAll("<script.*?>.*?</script>", "");
+        s = s.replaceAll("\n", "");
+        s = s.replaceAll("\r", "");
+        s = s.replaceAll("<img.*?>", "");
+        s = s.replaceAll("<img.*?>.*?</img>", "");
 
 
         // Highlighting wraps strong, u, h1 and h4 content in the same colour; each opening rewrite
         // pairs with its closing rewrite just after it.
-        String strongOpen = noImg.replaceAll("<strong.*?>", "<font color=\"#0a5c49\"><strong>");
+        s = s.replaceAll("<strong.*?>", "<font color=\"#0a5c49\"><strong>");
 
-        String strongClosed = strongOpen.replaceAll("</strong>", "</strong></font>");
+        s = s.replaceAll("</strong>", "</strong></font>");
 
         // "<u.*?>" also matches tags starting with u, such as ul, which then become font tags as
         // well.
-        String underlineOpen = strongClosed.replaceAll("<u.*?>", "<font color=\"#0a5c49\">");
-        String underlineClosed = underlineOpen.replaceAll("</u>", "</font>");
+        s = s.replaceAll("<u.*?>", "<font color=\"#0a5c49\">");
+        s = s.replaceAll("</u>", "</font>");
 
 
-        String h1Open = underlineClosed.replaceAll("<h1.*?>", "<h1><font color=\"#0a5c49\">");
+        s = s.replaceAll("<h1.*?>", "<h1><font color=\"#0a5c49\">");
 
-        String h1Closed = h1Open.replaceAll("</h1>", "</font></h1>");
-        String noSpanOpen = h1Closed.replaceAll("<span.*?>", "");
+        s = s.replaceAll("</h1>", "</font></h1>");
+        s = s.replaceAll("<span.*?>", "");
 
-        String noSpan = noSpanOpen.replaceAll("</span>", "");
-        String h4Open = noSpan.replaceAll("<h4.*?>", "<h4><font color=\"#0a5c49\">");
-        String h4Closed = h4Open.replaceAll("</h4>", "</font></h4>");
-        return h4Closed;
+        s = s.replaceAll("</span>", "");
+        s = s.replaceAll("<h4.*?>", "<h4><font color=\"#0a5c49\">");
+        s = s.replaceAll("</h4>", "</font></h4>");
+        return s;
     }
 
     /**
