@@ -102,7 +102,7 @@ public class AboutScreen extends AnimationBaseActivity implements View.OnClickLi
                         final boolean isSessionValid = AppUtils.checkResponse(response.body(), AboutScreen.this);
 
                         if (isSessionValid) {
-                            Shared.get().getContentResponse = (new Gson()).fromJson(response.body(), GetContentResponse.class);
+                            Shared.get().getContentResponse = new Gson().fromJson(response.body(), GetContentResponse.class);
                             // The parsed response is cached even when its status is false, so
                             // later visits call setContent with it instead of fetching again.
                             if (Shared.get().getContentResponse.getStatus() == true) {

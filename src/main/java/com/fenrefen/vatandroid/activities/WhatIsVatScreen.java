@@ -106,7 +106,7 @@ public class WhatIsVatScreen extends AnimationBaseActivity implements View.OnCli
                     // in every case so the screen never stays stuck loading.
                     try {
                         if (AppUtils.checkResponse(response.body(), activity)) {
-                            GeneralResponseV2 generalResponseV2 = (new Gson()).fromJson(response.body(), GeneralResponseV2.class);
+                            GeneralResponseV2 generalResponseV2 = new Gson().fromJson(response.body(), GeneralResponseV2.class);
                             ArrayList<GeneralResponseV2.Data> html = generalResponseV2.getData();
                             GeneralAdapter generalAdapter = new GeneralAdapter(WhatIsVatScreen.this, html);
                             list.setAdapter(generalAdapter);

@@ -77,7 +77,7 @@ public class HealthCare extends AnimationBaseActivity implements View.OnClickLis
                     // An unsuccessful or rejected response leaves the list empty with no alert.
                     if (response.isSuccessful() && AppUtils.checkResponse(response.body(), HealthCare.this)) {
 
-                        HealthCareCategoryResponse healthCareCategoryResponse = (new Gson()).fromJson(response.body(), HealthCareCategoryResponse.class);
+                        HealthCareCategoryResponse healthCareCategoryResponse = new Gson().fromJson(response.body(), HealthCareCategoryResponse.class);
                         Shared.get().healthCareCategoryResponse = healthCareCategoryResponse;
                         setAdapter();
                     }
