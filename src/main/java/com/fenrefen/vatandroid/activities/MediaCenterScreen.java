@@ -34,8 +34,7 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
     Activity activity;
     RelativeLayout progress;
     /**
-     * Because of this, a failed media call still counts as done and the media tab is not requested
-     * again.
+     * Until the media library has loaded, each open of its tab asks for it again.
      */
     int apiCount = 0; // 1 after the press release call, 2 once the media library has loaded
     @Override
@@ -112,7 +111,8 @@ public class MediaCenterScreen extends AnimationBaseActivity implements View.OnC
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             progress.setVisibility(View.GONE);
-            // Marked done once the grid has its items, so a bad body is asked for again on the next tap.
+            // Marked done once the grid has its items, so a bad body is asked for again on the
+            // next tap.
             try {
                 if (AppUtils.checkResponse(response.body(), activity)) {
                     MediaPressDataModel mediaPressDataModel = new Gson().fromJson(response.body(), MediaPressDataModel.class);
