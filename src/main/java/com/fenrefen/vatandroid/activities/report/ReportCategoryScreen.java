@@ -184,14 +184,6 @@ public class ReportCategoryScreen extends BottomBarActivity implements RecycleVi
         // was built from.
         category=Shared.get().categoriesResponse.getData().get(position);
         Shared.get().selectedCategory=category;
-        // Id 5 sets requiredID to "1" for the next screen. Every other id resets it to "0", so the
-        // last tap always wins.
-        if (category.getId() == 5){
-            requiredID="1";
-        }
-        else{
-            requiredID="0";
-        }
     }
 
 
